@@ -1,0 +1,8 @@
+package com.telrilio.app.bean;
+
+/**
+ * 完善信息生日Bean
+ */
+public class CheckBirthdayBean {
+
+}

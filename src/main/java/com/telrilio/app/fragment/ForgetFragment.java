@@ -1,0 +1,16 @@
+package com.telrilio.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.telrilio.app.base.SuperFragment;
+
+public class ForgetFragment extends SuperFragment {
+
+	@Override
+	public View initView(LayoutInflater inflater, Bundle savedInstanceState) {
+		return null;
+	}
+
+}

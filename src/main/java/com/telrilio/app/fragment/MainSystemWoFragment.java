@@ -1,0 +1,25 @@
+package com.telrilio.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.telrilio.app.R;
+import com.telrilio.app.base.SuperFragment;
+import com.telrilio.app.utils.UIUtils;
+
+/**
+ * 关于我们页面
+ */
+public class MainSystemWoFragment extends SuperFragment {
+    @Override
+    public View initView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.main_system_msg, null);
+        return view;
+    }
+
+    @Override
+    public void initData() {
+        setBarTitle(UIUtils.getString(R.string.about_us));
+    }
+}

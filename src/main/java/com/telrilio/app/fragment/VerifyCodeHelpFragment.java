@@ -1,0 +1,22 @@
+package com.telrilio.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.telrilio.app.R;
+import com.telrilio.app.base.SuperFragment;
+import com.telrilio.app.utils.UIUtils;
+
+/**
+ * 如何获取短信验证码
+ */
+
+public class VerifyCodeHelpFragment extends SuperFragment {
+	@Override
+	public View initView(LayoutInflater inflater, Bundle savedInstanceState) {
+		View inflate = View.inflate(mContext, R.layout.sms_help, null);
+		setBarTitle(UIUtils.getString(R.string.sendVerifyCodeHelp));
+		return inflate;
+	}
+}

@@ -1,0 +1,5 @@
+package com.telrilio.app.pay;
+
+public enum PayEnum {
+	RECHARGE, ORDER, ADDMEMBER
+}
