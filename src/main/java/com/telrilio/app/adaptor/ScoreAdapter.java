@@ -56,7 +56,7 @@ public class ScoreAdapter extends SuperBaseAdapter<IShowScore.ScoreItem> impleme
 		// The data index is position minus one.
 		IShowScore.ScoreItem scoreItem = getData().get(position - 1);
 		Bundle bundle = new Bundle();
-		String orgId = scoreItem.org_id;
+		String orgId = String.valueOf(scoreItem.org_id);
 		// Values are appended as they are. E.g. member_id 12, org_id 5 and org_score 30 give
 		// SCORE_DELETE + "?member_id=12&org_id=5&total=30".
 		StringBuilder url = new StringBuilder();

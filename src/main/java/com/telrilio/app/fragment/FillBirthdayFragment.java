@@ -58,7 +58,7 @@ public class FillBirthdayFragment extends SuperAccountFragment {
 		String TAG = "LoginFragment";
 		String msg = "填写生日页面控件添加监听事件！";
 		LogUtils.i(TAG, msg);
-		dpFraRegisterBirthday.init(1990, 1, 1,
+		dpFraRegisterBirthday.init(1990, 0, 1,
 				new DatePicker.OnDateChangedListener() {
 
 					@Override

@@ -1,0 +1,17 @@
+// Stand-in for Baidu's map SDK: the start and end of a walking route request.
+package com.baidu.mapapi.search.route;
+
+public class WalkingRoutePlanOption {
+    private PlanNode from;
+    private PlanNode to;
+
+    public WalkingRoutePlanOption from(PlanNode from) {
+        this.from = from;
+        return this;
+    }
+
+    public WalkingRoutePlanOption to(PlanNode to) {
+        this.to = to;
+        return this;
+    }
+}
