@@ -11,11 +11,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrilio.app.base.BaseActivity;
 import com.telrilio.app.factory.FragmentFactory;
 import com.telrilio.app.manager.IShowOpenHelper;
 import com.telrilio.app.widget.IShowToast;
@@ -30,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -64,6 +69,8 @@ public abstract class AppTestCase {
                 .setTasks(Collections.singletonList(top));
         ((Map<?, ?>) staticField(FragmentFactory.class, "hashMap").get(null)).clear();
         staticField(IShowOpenHelper.class, "instance").set(null, null);
+        staticField(BaseActivity.class, "activeFlag").set(null, false);
+        staticField(BaseActivity.class, "isAppActive").set(null, false);
         Constructor<IShowToast> toast = IShowToast.class.getDeclaredConstructor();
         toast.setAccessible(true);
         staticField(IShowToast.class, "ourInstance").set(null, toast.newInstance());
@@ -78,6 +85,33 @@ public abstract class AppTestCase {
     /** Starts the app from the launcher. */
     protected LoginActivity launch() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** From the launcher through the guide (a first start) to the login screen. */
+    protected LoginActivity loginScreen() throws Exception {
+        LoginActivity activity = launch();
+        ((ViewPager) view(activity, R.id.vp_guide)).setCurrentItem(3, false);
+        click(activity, R.id.btn_guide_start_experience);
+        view(activity, R.id.et_fra_logo_mobile);
+        return activity;
+    }
+
+    /** Logs in on the login screen and follows the app to Home. */
+    protected HomeActivity logIn(final LoginActivity activity, String mobile, String password) throws Exception {
+        type(activity, R.id.et_fra_logo_mobile, mobile);
+        type(activity, R.id.et_fra_logo_password, password);
+        click(activity, R.id.btn_fra_logo_submit);
+        waitFor("login", () -> activity.isFinishing());
+        return follow(HomeActivity.class);
+    }
+
+    /** The operation types of the usage records that reached the back end, in order. */
+    protected static List<Object> recordTypes() {
+        List<Object> types = new ArrayList<>();
+        for (Map<String, Object> record : server.records()) {
+            types.add(record.get("operation_type"));
+        }
+        return types;
     }
 
     /** Builds the activity that the app asked Android to start last. */
@@ -98,24 +132,42 @@ public abstract class AppTestCase {
             if (condition.call()) {
                 return;
             }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + " (toast: " + toast() + ")",
+                    System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }
 
-    protected static <V extends View> V view(Activity activity, int id) throws Exception {
-        final Activity a = activity;
-        final int i = id;
-        waitFor("view " + activity.getResources().getResourceEntryName(id), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View v = a.findViewById(i);
-                return v != null && v.isShown();
-            }
-        });
+    /** Lets answers that are on their way reach the app (no screen shows them arriving). */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("answers", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The shown view with this id; of several, the one added last (the top screen's). */
+    protected static <V extends View> V view(final Activity activity, final int id) throws Exception {
+        waitFor("view " + activity.getResources().getResourceEntryName(id),
+                () -> find(activity.getWindow().getDecorView(), id) != null);
         @SuppressWarnings("unchecked")
-        V v = (V) activity.findViewById(id);
+        V v = (V) find(activity.getWindow().getDecorView(), id);
         return v;
+    }
+
+    private static View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        View found = view.getId() == id ? view : null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = find(group.getChildAt(i), id);
+                if (child != null) {
+                    found = child;
+                }
+            }
+        }
+        return found;
     }
 
     protected static void type(Activity activity, int id, String text) throws Exception {
@@ -151,7 +203,18 @@ public abstract class AppTestCase {
         });
     }
 
-    protected static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+    /** A view of a dialog that shows now; of several, the one shown last. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V dialogView(final int id) throws Exception {
+        final View[] found = new View[1];
+        waitFor("dialog", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    found[0] = dialog.findViewById(id);
+                }
+            }
+            return found[0] != null;
+        });
+        return (V) found[0];
     }
 }
