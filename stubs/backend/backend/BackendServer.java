@@ -104,7 +104,6 @@ public class BackendServer {
         String mobile;
         String pwd;      // MD5 hex as the app sent it
         String birth;    // yyyyMMdd
-        final Map<String, String> profile = new LinkedHashMap<>(); // everything sent at register
 
         Map<String, Object> info() {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -183,13 +182,9 @@ public class BackendServer {
         }
     }
 
-    /** The port actually listened on (useful after start(0)). */
+    /** The port actually listened on. */
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public String baseUrl() {
-        return "http://localhost:" + port();
     }
 
     public static void main(String[] args) throws Exception {
@@ -233,18 +228,9 @@ public class BackendServer {
         return m == null ? null : m.memberId;
     }
 
-    /** Everything the member sent at registration (mobile, password, location, device fields...). */
-    public synchronized Map<String, String> memberProfile(String mobile) {
-        Member m = members.get(mobile);
-        return m == null ? null : new LinkedHashMap<>(m.profile);
-    }
-
     /** Seeds a member directly (pwdMd5 as the app computes it, birth yyyyMMdd or null); returns the memberId. */
     public synchronized String addMember(String mobile, String pwdMd5, String birth) {
-        Map<String, String> profile = new LinkedHashMap<>();
-        profile.put("mobile", mobile);
-        profile.put("password", pwdMd5);
-        return newMember(mobile, pwdMd5, birth, profile).memberId;
+        return newMember(mobile, pwdMd5, birth).memberId;
     }
 
     /** Forgets all members, SMS codes and records. */
@@ -309,7 +295,7 @@ public class BackendServer {
         String birth = r.p("birth");
         if (birth.isEmpty()) birth = NO_BIRTHDAY;
         if (!validBirth(birth)) return err(BAD_BIRTHDAY, "生日格式不正确");
-        return ok(newMember(mobile, password, birth, r.params).info());
+        return ok(newMember(mobile, password, birth).info());
     }
 
     private Object updateBirthday(Req r) {
@@ -384,13 +370,12 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private Member newMember(String mobile, String pwd, String birth, Map<String, String> profile) {
+    private Member newMember(String mobile, String pwd, String birth) {
         Member m = new Member();
         m.memberId = String.valueOf(nextMemberId++);
         m.mobile = mobile;
         m.pwd = pwd;
         m.birth = birth == null || birth.isEmpty() ? NO_BIRTHDAY : birth;
-        m.profile.putAll(profile);
         members.put(mobile, m);
         return m;
     }
