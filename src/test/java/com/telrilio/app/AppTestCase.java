@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.telrilio.app.base.BaseActivity;
 import com.telrilio.app.factory.FragmentFactory;
 import com.telrilio.app.manager.IShowOpenHelper;
+import com.telrilio.app.manager.ThreadManager;
 import com.telrilio.app.widget.IShowToast;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import backend.BackendServer;
 
@@ -67,16 +69,23 @@ public abstract class AppTestCase {
         top.topActivity = new ComponentName(app, LoginActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(top));
-        ((Map<?, ?>) staticField(FragmentFactory.class, "hashMap").get(null)).clear();
-        staticField(IShowOpenHelper.class, "instance").set(null, null);
-        staticField(BaseActivity.class, "activeFlag").set(null, false);
-        staticField(BaseActivity.class, "isAppActive").set(null, false);
+        ((Map<?, ?>) field(FragmentFactory.class, "hashMap").get(null)).clear();
+        field(IShowOpenHelper.class, "instance").set(null, null);
+        field(BaseActivity.class, "activeFlag").set(null, false);
+        field(BaseActivity.class, "isAppActive").set(null, false);
+        // The pool, with Home's timer, outlives the test: a late tick would read this test's database.
+        Field pool = field(ThreadManager.class, "poolProxy");
+        Field executor = field(ThreadManager.class, "executorService");
+        ((ExecutorService) executor.get(pool.get(null))).shutdownNow();
+        Constructor<ThreadManager> threads = ThreadManager.class.getDeclaredConstructor();
+        threads.setAccessible(true);
+        pool.set(null, threads.newInstance());
         Constructor<IShowToast> toast = IShowToast.class.getDeclaredConstructor();
         toast.setAccessible(true);
-        staticField(IShowToast.class, "ourInstance").set(null, toast.newInstance());
+        field(IShowToast.class, "ourInstance").set(null, toast.newInstance());
     }
 
-    private static Field staticField(Class<?> type, String name) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
