@@ -11,7 +11,9 @@
  * Run: java -cp <classes>:<gson.jar> backend.BackendServer [port]   (default port 18089)
  * Tests: BackendServer s = BackendServer.start(0); ... s.lastSmsCode(mobile, "2"); ... s.stop();
  *
- * New endpoints: add a route(...) line in the constructor and a handler method taking a Req.
+ * Accounts and records are answered here; the other areas (Home, joining, paying, Mine) are files of
+ * their own beside this one, each with a register(BackendServer) that adds its route(...) lines, over
+ * the shared State.
  */
 package backend;
 
@@ -45,6 +47,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import backend.State.Member;
+
 public class BackendServer {
 
     public static final int DEFAULT_PORT = 18089;
@@ -69,7 +73,7 @@ public class BackendServer {
     /** The birthday a member has until one is set (as the app's register screen sends). */
     public static final String NO_BIRTHDAY = "19000101";
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** A parsed request: form / query parameters, raw body and Host header. */
     public static final class Req {
@@ -99,32 +103,14 @@ public class BackendServer {
         Object handle(Req req) throws Exception;
     }
 
-    private static final class Member {
-        String memberId;
-        String mobile;
-        String pwd;      // MD5 hex as the app sent it
-        String birth;    // yyyyMMdd
-
-        Map<String, Object> info() {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("memberId", memberId);
-            m.put("month", birth.substring(4, 6));
-            m.put("pwd", pwd);
-            m.put("mobile", mobile);
-            m.put("year", birth.substring(0, 4));
-            m.put("day", birth.substring(6, 8));
-            return m;
-        }
-    }
-
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final File dir;
     private final JsonObject fixed;
-    private final Map<String, Member> members = new LinkedHashMap<>(); // by mobile
+    public final State state;
+    private final Map<String, Member> members;                         // by mobile
     private final Map<String, String> smsCodes = new HashMap<>();      // mobile + "|" + type -> code
     private final List<Map<String, Object>> records = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
-    private long nextMemberId = 10001;
 
     private HttpServer server;
     private ExecutorService executor;
@@ -135,6 +121,8 @@ public class BackendServer {
                 StandardCharsets.UTF_8)) {
             this.fixed = GSON.fromJson(r, JsonObject.class);
         }
+        this.state = new State(fixed);
+        this.members = state.members;
 
         // member server: accounts
         route(MEMBER + "/member/registerCheck.act", this::registerCheck);
@@ -148,9 +136,14 @@ public class BackendServer {
         // record server
         route(RECORD + "/appRecord.act", this::appRecord);
         // GET DOWNLOAD + <appname> is served by download(...), see dispatch.
+        // the other areas, each in a file of its own
+        HomeApi.register(this);
+        JoinApi.register(this);
+        PayApi.register(this);
+        MineApi.register(this);
     }
 
-    private void route(String path, Handler handler) {
+    void route(String path, Handler handler) {
         routes.put(path, handler);
     }
 
@@ -238,7 +231,7 @@ public class BackendServer {
         members.clear();
         smsCodes.clear();
         records.clear();
-        nextMemberId = 10001;
+        state.clear();
     }
 
     /** The fixed data read from data.json. */
@@ -372,7 +365,7 @@ public class BackendServer {
 
     private Member newMember(String mobile, String pwd, String birth) {
         Member m = new Member();
-        m.memberId = String.valueOf(nextMemberId++);
+        m.memberId = state.newId();
         m.mobile = mobile;
         m.pwd = pwd;
         m.birth = birth == null || birth.isEmpty() ? NO_BIRTHDAY : birth;
@@ -381,10 +374,7 @@ public class BackendServer {
     }
 
     private Member memberById(String memberId) {
-        for (Member m : members.values()) {
-            if (m.memberId.equals(memberId)) return m;
-        }
-        return null;
+        return state.member(memberId);
     }
 
     private static boolean validBirth(String birth) {
@@ -399,7 +389,7 @@ public class BackendServer {
         }
     }
 
-    private static String str(Object o) {
+    static String str(Object o) {
         return o == null ? "" : String.valueOf(o).trim();
     }
 

@@ -22,6 +22,7 @@ import com.telrilio.app.base.BaseActivity;
 import com.telrilio.app.factory.FragmentFactory;
 import com.telrilio.app.manager.IShowOpenHelper;
 import com.telrilio.app.manager.ThreadManager;
+import com.telrilio.app.utils.CommonUtil;
 import com.telrilio.app.widget.IShowToast;
 
 import org.junit.Before;
@@ -112,6 +113,12 @@ public abstract class AppTestCase {
         click(activity, R.id.btn_fra_logo_submit);
         waitFor("login", () -> activity.isFinishing());
         return follow(HomeActivity.class);
+    }
+
+    /** A member (password "secret1", birthday 1990-02-15) logged in from the launcher, on Home. */
+    protected HomeActivity loggedIn(String mobile) throws Exception {
+        server.addMember(mobile, CommonUtil.string2MD5("secret1"), "19900215");
+        return logIn(loginScreen(), mobile, "secret1");
     }
 
     /** The operation types of the usage records that reached the back end, in order. */
