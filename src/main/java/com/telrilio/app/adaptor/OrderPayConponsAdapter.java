@@ -58,9 +58,9 @@ public class OrderPayConponsAdapter extends SuperBaseAdapter<IShowOrderPay.Coupo
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		// onClick must run first because the getters below read what it computes. The data index
-		// is position minus one.
-		couponHandler.onClick(consumeMoney, noDeduct, membemDiscount, position - 1);
+		// onClick must run first because the getters below read what it computes. The list has no
+		// header, so the data index is the position.
+		couponHandler.onClick(consumeMoney, noDeduct, membemDiscount, position);
 		orderObserver.onSelCoupon(couponHandler.getRealPayMoney(), couponHandler.getMemberDiscount(), couponHandler.getSelectCoupon());
 
 	}

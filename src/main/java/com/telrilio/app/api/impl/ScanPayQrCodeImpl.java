@@ -55,8 +55,6 @@ public class ScanPayQrCodeImpl implements IQrCode, View.OnClickListener {
         String addUrl = "/syn/addmemberobject.noth";
         if (result.contains(UIUtils.getString(R.string.AddMemberUrl)) || result.contains(addUrl)) {
             url = result;
-            int index = result.indexOf("org_id=");
-            result.substring(index, result.indexOf("&"));
             // Only the text after the first "?" is parsed, split into key=value pairs on "&".
             String s = result.split("\\?")[1];
             String[] split = s.split("&");
