@@ -1,10 +1,18 @@
 package com.telrilio.app;
 
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.telrilio.app.api.impl.QrCodeControllerImpl;
 import com.telrilio.app.base.BaseActivity;
 import com.telrilio.app.utils.CommonUtil;
@@ -13,12 +21,15 @@ import com.telrilio.app.utils.UIUtils;
 
 /**
  * 扫描二维码界面. 启动 bundle 中 QrCodeParams 的值决定类型: PayQrCodeParams 为扫码支付, 其它为加入会员.
- * 界面由对应的二维码类型提供, 扫描得到的文字经 handleDecode 交给它处理.
+ * 界面由对应的二维码类型提供, 盖在相机预览之上; 预览的每一帧用 ZXing 识别, 得到的文字经 handleDecode 交给它处理.
  */
-public class CaptureActivity extends BaseActivity {
+public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private static final String TAG = "CaptureActivity";
     private QrCodeControllerImpl controller;
+    private final QRCodeReader reader = new QRCodeReader();
+    private SurfaceHolder surfaceHolder; // 预览界面存在时不为空
+    private Camera camera;
 
     @Override
     public void initView() {
@@ -33,9 +44,84 @@ public class CaptureActivity extends BaseActivity {
             controller.createAddMember(this); // 加入会员
         }
         ViewGroup container = (ViewGroup) findViewById(R.id.fl_activity_container);
+        SurfaceView preview = new SurfaceView(this);
+        preview.getHolder().addCallback(this);
+        container.addView(preview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         View view = controller.loaderView();
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (surfaceHolder != null) {
+            openCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        releaseCamera();
+        super.onPause();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
+        openCamera();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
+        releaseCamera();
+    }
+
+    private void openCamera() {
+        if (camera != null) {
+            return;
+        }
+        try {
+            camera = Camera.open(); // 后置相机, 没有时为 null
+            camera.setPreviewDisplay(surfaceHolder);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (Exception e) {
+            LogUtils.e(TAG, "open camera failed: " + e);
+            releaseCamera();
+        }
+    }
+
+    private void releaseCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    /**
+     * 识别预览的一帧 (默认格式 NV21, 前面是亮度). 没有识别到二维码时等下一帧.
+     */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
+                0, 0, size.width, size.height, false);
+        try {
+            handleDecode(reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+        } catch (ReaderException e) {
+            // 这一帧里没有可识别的二维码
+        } finally {
+            reader.reset();
+        }
     }
 
     /**

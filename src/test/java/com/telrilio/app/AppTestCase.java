@@ -10,8 +10,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -232,5 +238,51 @@ public abstract class AppTestCase {
             return found[0] != null;
         });
         return (V) found[0];
+    }
+
+    /**
+     * Holds a QR code (a bitmap, e.g. one the app drew) before the scan screen's camera: the window
+     * makes the screen's preview surface, then the camera hands the app one preview frame (NV21,
+     * the code centred on white) through Robolectric's camera.
+     */
+    protected static void scan(CaptureActivity activity, Bitmap code) throws Exception {
+        SurfaceView preview = findSurface(activity.getWindow().getDecorView());
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = (Camera) field(CaptureActivity.class, "camera").get(activity);
+        assertTrue("the scan screen has no camera open", camera != null);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width;
+        int h = size.height;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 255);
+        Arrays.fill(frame, w * h, frame.length, (byte) 128);
+        int side = Math.min(w, h) * 9 / 10;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int c = code.getPixel(x * code.getWidth() / side, y * code.getHeight() / side);
+                int lum = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
+                frame[((h - side) / 2 + y) * w + (w - side) / 2 + x] = (byte) lum;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SurfaceView findSurface(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = findSurface(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
