@@ -1,13 +1,79 @@
 package com.telrilio.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telrilio.app.utils.CommonUtil;
 import com.telrilio.app.utils.ZxingCode;
+import com.telrilio.app.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 
+import backend.State;
+
 /** J18-J21: my invite QR, scanning it to join, partner merchants, picking a level. */
 public class JoinTest extends AppTestCase {
+
+    /** A store's join link as the invite QR holds it (CreateQrCodeFragment's form). */
+    private static Bitmap inviteQr(String storeId, String orgId, String memberId) {
+        return ZxingCode.Create2DCode("http://qr.example/syn/addmemberobject.noth?old_store_id=" + storeId
+                + "&old_org_id=" + orgId + "&old_recommend_member=" + memberId);
+    }
+
+    /** Scans the code on the scan screen that this click opens; the app's next screen. */
+    private DetailActivity scanned(HomeActivity home, int button, Bitmap qr) throws Exception {
+        click(home, button);
+        CaptureActivity capture = follow(CaptureActivity.class);
+        scan(capture, qr);
+        assertTrue(capture.isFinishing());
+        return follow(DetailActivity.class);
+    }
+
+    /** Taps join on the join screen and picks the level of this name (null: none) in the level picker. */
+    private void pickLevel(DetailActivity join, String levelName) throws Exception {
+        click(join, R.id.btn_add_member);
+        ListView levels = dialogView(R.id.lv_select_level);
+        if (levelName != null) {
+            boolean shown = false;
+            for (int i = 0; i < levels.getChildCount(); i++) {
+                View row = levels.getChildAt(i);
+                TextView name = row.findViewById(R.id.tv_select_level_name);
+                if (name != null && levelName.equals(name.getText().toString())) {
+                    levels.performItemClick(row, levels.getPositionForView(row), 0);
+                    shown = true;
+                }
+            }
+            assertTrue("level " + levelName + " not shown", shown);
+        }
+        ((View) dialogView(R.id.btn_select_level_commit)).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scanningAnInviteOpensTheStoresJoinScreenAndAFreeLevelJoins() throws Exception {
+        String inviter = server.addMember("13800000010", CommonUtil.string2MD5("x"), "19800101");
+        HomeActivity home = loggedIn("13800000011");
+        DetailActivity join = scanned(home, R.id.rb_home_item_add_member, inviteQr("101", "1", inviter));
+        View page = view(join, R.id.btn_add_member).getRootView();
+        assertEquals("禾家小馆", text(page, R.id.tv_add_member_org_name));
+        pickLevel(join, "普通会员");
+        waitFor("join", join::isFinishing);
+        DetailActivity store = follow(DetailActivity.class);
+        assertTrue(store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.OrgHome)) != null);
+        String me = server.memberId("13800000011");
+        assertEquals(1, server.state.cardsOf(me).size());
+        assertEquals("11", server.state.cardsOf(me).get(0).levelId);
+        waitFor("join record", () -> recordTypes().contains("301"));
+    }
 
     @Test
     public void qrOfNoStoreIsRefused() throws Exception {

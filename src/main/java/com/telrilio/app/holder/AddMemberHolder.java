@@ -390,9 +390,9 @@ public class AddMemberHolder extends BaseHolder<IShowAddMember.MemberData> imple
                     } else {
                         // Codes 302 and 303 are recorded, but the user still gets the busy-system
                         // toast.
-                        if (AppRecordHandler.AppRecordType.IMPORT_ADD_MEMBER_302.equals(simpleDataBean.code)) {
+                        if (AppRecordHandler.AppRecordType.IMPORT_ADD_MEMBER_302.getType().equals(simpleDataBean.code)) {
                             AppRecordHandler.getInstance().post(getContext(), orgId, storeId, AppRecordHandler.AppRecordType.IMPORT_ADD_MEMBER_302);
-                        } else if (AppRecordHandler.AppRecordType.INVITE_ADD_MEMBER_303.equals(simpleDataBean.code)) {
+                        } else if (AppRecordHandler.AppRecordType.INVITE_ADD_MEMBER_303.getType().equals(simpleDataBean.code)) {
                             AppRecordHandler.getInstance().post(getContext(), orgId, storeId, AppRecordHandler.AppRecordType.INVITE_ADD_MEMBER_303);
                         }
                         CommonUtil.showToast(UIUtils.getString(R.string.busy_system));
