@@ -98,6 +98,19 @@ public class BackendServer {
         }
     }
 
+    /** An answer that is not JSON (a page, a picture): sent as it is. */
+    public static final class Raw {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        public Raw(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     /** One endpoint: returns the answer object (normally from ok(...) or err(...)). */
     public interface Handler {
         Object handle(Req req) throws Exception;
@@ -420,6 +433,15 @@ public class BackendServer {
             Object answer;
             synchronized (this) {
                 answer = h.handle(req);
+            }
+            if (answer instanceof Raw) {
+                Raw raw = (Raw) answer;
+                ex.getResponseHeaders().set("Content-Type", raw.type);
+                ex.sendResponseHeaders(raw.status, raw.bytes.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(raw.bytes);
+                }
+                return;
             }
             sendJson(ex, 200, answer);
         } catch (Exception e) {

@@ -132,6 +132,13 @@ public class State {
         public long time;
     }
 
+    /** Money a member put on a card at an org (recharge records page). */
+    public static class Recharge {
+        public String memberId, orgId, storeId;
+        public double money;
+        public long time;
+    }
+
     /** Tells the push server that a member has something new (type: 1 order, 2 coupon, 3 message). */
     public interface Pusher {
         void push(String memberId, String type, String title, String content);
@@ -146,6 +153,7 @@ public class State {
     public final List<Order> orders = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<PointRecord> points = new ArrayList<>();
+    public final List<Recharge> recharges = new ArrayList<>();
     public Pusher pusher;
     private long nextId = 10001;
 
@@ -172,6 +180,7 @@ public class State {
         orders.clear();
         messages.clear();
         points.clear();
+        recharges.clear();
         nextId = 10001;
     }
 
