@@ -10,6 +10,10 @@ public class PlanNode {
         this.location = location;
     }
 
+    LatLng getLocation() {
+        return location;
+    }
+
     public static PlanNode withLocation(LatLng location) {
         return new PlanNode(location);
     }

@@ -1,11 +1,14 @@
-// Stand-in for Baidu's map SDK: route search. There is no route service behind it, so every
-// walking search is answered, on the main thread, with RESULT_NOT_FOUND and no route lines.
+// Stand-in for Baidu's map SDK: route search. There is no route service behind it, so a walking
+// search is worked out here: one straight step from the start to the end point, its length from
+// DistanceUtil. The answer comes on the main thread, as the SDK's does; a search without both
+// points is answered RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.Collections;
 
@@ -28,8 +31,16 @@ public class RoutePlanSearch {
         if (target == null) {
             return;
         }
-        final WalkingRouteResult result = new WalkingRouteResult(
-                SearchResult.ERRORNO.RESULT_NOT_FOUND, Collections.<WalkingRouteLine>emptyList());
+        final WalkingRouteResult result;
+        if (option == null || option.from == null || option.to == null
+                || option.from.getLocation() == null || option.to.getLocation() == null) {
+            result = new WalkingRouteResult(SearchResult.ERRORNO.RESULT_NOT_FOUND,
+                    Collections.<WalkingRouteLine>emptyList());
+        } else {
+            double distance = DistanceUtil.getDistance(option.from.getLocation(), option.to.getLocation());
+            result = new WalkingRouteResult(SearchResult.ERRORNO.NO_ERROR,
+                    Collections.singletonList(new WalkingRouteLine(distance)));
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -2,8 +2,8 @@
 package com.baidu.mapapi.search.route;
 
 public class WalkingRoutePlanOption {
-    private PlanNode from;
-    private PlanNode to;
+    PlanNode from;
+    PlanNode to;
 
     public WalkingRoutePlanOption from(PlanNode from) {
         this.from = from;
