@@ -205,8 +205,7 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
                 overlay.setData(routeLine);
                 overlay.addToMap();
                 overlay.zoomToSpan();
-                StoreHomeBean.StoreHome storeHome = getData();
-                showRouteLineData(storeHome.storeAddr);
+                showRouteLineData(getParams()[0]);
             }
         }
 
