@@ -193,7 +193,7 @@ public class MainSystemFragment extends SuperFragment implements View.OnClickLis
 				.getHttpClient()
 				.downloadAsyn(
 						updateInfo.apkurl,
-						Environment.getExternalStorageDirectory() + "/" + new File(updateInfo.appname).getName(),
+						new File(updateInfo.appname).getName(),
 						new DownLoadVersion()
 				);
 	}
