@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.telrilio.app.utils.CommonUtil;
+import com.telrilio.app.utils.ZxingCode;
+import com.telrilio.app.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -24,6 +32,7 @@ public class PayTest extends AppTestCase {
 
     /** A member of org 1 at the gold level (9.5 折) with a balance and a 9折 coupon for store 101. */
     private State.Card member(String mobile, double balance, String payPassword) throws Exception {
+        this.mobile = mobile;
         HomeActivity home = loggedIn(mobile);
         String id = server.memberId(mobile);
         State.Org org = server.state.org("1");
@@ -36,6 +45,7 @@ public class PayTest extends AppTestCase {
     }
 
     private HomeActivity home;
+    private String mobile;
 
     /** Runs the main looper's clock on, for the app's delayed steps. */
     private static void later(int seconds) {
@@ -77,7 +87,7 @@ public class PayTest extends AppTestCase {
         password.setText("123456");
         waitFor("paid", () -> server.state.orders.get(0).status == 1);
         later(3);
-        waitFor("result page", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor("result page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         DetailActivity result = follow(DetailActivity.class);
         State.Order order = server.state.orders.get(0);
         assertEquals(getString(R.string.pay_success_real_price) + "54.00",
@@ -89,7 +99,224 @@ public class PayTest extends AppTestCase {
         assertEquals(1, server.state.coupons.get(0).status);
     }
 
+
+    /** A store's own code, as CreateQrCodeFragment makes it. */
+    private Bitmap storeCode(String storeId, String orgId) {
+        return ZxingCode.Create2DCode("http://qr.example/syn/addmemberobject.noth?old_store_id=" + storeId
+                + "&old_org_id=" + orgId + "&old_recommend_member=" + server.memberId(mobile));
+    }
+
+    /** Scan-to-pay from Home, the camera shown this code; the screen the app opens. */
+    private DetailActivity scanned(Bitmap code) throws Exception {
+        click(home, R.id.rb_home_item_scan_play);
+        CaptureActivity capture = follow(CaptureActivity.class);
+        scan(capture, code);
+        waitFor("scan handled", capture::isFinishing);
+        return follow(DetailActivity.class);
+    }
+
+    /** Taps the row of the list shown last that shows this text. */
+    private static void tapRow(Activity activity, String text) throws Exception {
+        final View[] row = new View[1];
+        final ListView[] list = new ListView[1];
+        waitFor("row " + text, () -> {
+            list[0] = lastList(activity.getWindow().getDecorView());
+            row[0] = null;
+            for (int i = 0; list[0] != null && i < list[0].getChildCount(); i++) {
+                if (shows(list[0].getChildAt(i), text)) row[0] = list[0].getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        list[0].performItemClick(row[0], list[0].getPositionForView(row[0]), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView lastList(View view) {
+        if (!view.isShown()) return null;
+        ListView found = view instanceof ListView ? (ListView) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView l = lastList(((ViewGroup) view).getChildAt(i));
+                if (l != null) found = l;
+            }
+        }
+        return found;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Answers yes in the dialog that says this. */
+    private static void confirm(String says) throws Exception {
+        final View[] yes = new View[1];
+        waitFor("dialog " + says, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView content = dialog.isShowing() ? dialog.findViewById(R.id.default_dialog_content) : null;
+                if (content != null && content.getText().toString().contains(says)) {
+                    yes[0] = dialog.findViewById(R.id.default_dialog_commit);
+                }
+            }
+            return yes[0] != null;
+        });
+        yes[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) throws Exception {
+        return AppTestCase.<TextView>view(activity, id).getText().toString();
+    }
+
+    /** The page the app opens after a payment that Alipay or WeChat left unpaid. */
+    private DetailActivity failurePage() throws Exception {
+        waitFor("result page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        DetailActivity page = follow(DetailActivity.class);
+        view(page, R.id.tv_pay_success_but);
+        return page;
+    }
+
+    @Test
+    public void scanningAStoresOwnCodeOpensJoiningTheAmountOrThePendingOrder() throws Exception {
+        member("13800000002", 0, null);
+        DetailActivity join = scanned(storeCode("201", "2"));
+        view(join, R.id.btn_add_member);
+
+        DetailActivity amount = scanned(storeCode("101", "1"));
+        click(amount, R.id.btn_pay_type_pay_commit);
+        waitForToast(getString(R.string.input_money));
+        type(amount, R.id.tv_input_pay_money, "120");
+        click(amount, R.id.btn_pay_type_pay_commit);
+        waitFor("order made", amount::isFinishing);
+        DetailActivity pay = follow(DetailActivity.class);
+        assertEquals("114.00", text(pay, R.id.prs_pay_resul_real_pay));
+        assertEquals(120.0, server.state.orders.get(0).orderMoney, 0.001);
+
+        DetailActivity pending = scanned(storeCode("102", "1"));
+        assertEquals("114.00", text(pending, R.id.prs_pay_resul_real_pay));
+
+        click(home, R.id.rb_home_item_scan_play);
+        CaptureActivity capture = follow(CaptureActivity.class);
+        scan(capture, ZxingCode.Create2DCode("8800001_1_101_1"));
+        DetailActivity cashier = follow(DetailActivity.class);
+        confirm("待支付");
+        assertEquals("114.00", text(cashier, R.id.prs_pay_resul_real_pay));
+        assertEquals(1, server.state.orders.size());
+    }
+
+    @Test
+    public void billAtAStoreTakesAnAmountThenOffersTheUnpaidOrderAndThirdPartiesLeaveItUnpaid() throws Exception {
+        HomeActivity home = loggedIn(mobile = "13800000003");
+        State.Org org = server.state.org("2");
+        server.state.newCard(server.memberId(mobile), org, org.levels.get(0));
+        click(home, R.id.rb_memberCard_main_activity_text);
+        tapRow(home, "悦享");
+        DetailActivity store = follow(DetailActivity.class);
+        click(store, R.id.btn_org_home_bill);
+        type(store, R.id.tv_input_pay_money, "30");
+        click(store, R.id.btn_pay_type_pay_commit);
+        assertEquals("30.00", text(store, R.id.prs_pay_resul_real_pay));
+        click(store, R.id.rb_pay_type_alipay);
+        click(store, R.id.btn_pay_type_pay_commit);
+        failurePage();
+        assertEquals(0, server.state.orders.get(0).status);
+
+        click(home, R.id.rb_memberCard_main_activity_text);
+        tapRow(home, "悦享");
+        store = follow(DetailActivity.class);
+        click(store, R.id.btn_org_home_bill);
+        confirm("待支付");
+        assertEquals("30.00", text(store, R.id.prs_pay_resul_real_pay));
+        click(store, R.id.rb_pay_type_wxpay);
+        click(store, R.id.btn_pay_type_pay_commit);
+        waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        follow(WXPayEntryActivity.class);
+        failurePage();
+        assertEquals(1, server.state.orders.size());
+        assertEquals(0, server.state.orders.get(0).status);
+    }
+
+    @Test
+    public void payingWithoutACodePicksCardStoreAndAmount() throws Exception {
+        HomeActivity home = loggedIn(mobile = "13800000004");
+        for (String id : new String[]{"2", "3"}) {
+            State.Org org = server.state.org(id);
+            server.state.newCard(server.memberId(mobile), org, org.levels.get(0));
+        }
+        click(home, R.id.rb_home_item_scan_play);
+        CaptureActivity capture = follow(CaptureActivity.class);
+        click(capture, R.id.qr_code_manual);
+        DetailActivity manual = follow(DetailActivity.class);
+        tapRow(manual, "星辰");
+        tapRow(manual, "望京店");
+        waitForToast("该门店已暂停营业");
+        manual.onBackPressed();
+        tapRow(manual, "悦享");
+        tapRow(manual, "三里屯店");
+        type(manual, R.id.tv_input_pay_money, "25");
+        click(manual, R.id.btn_pay_type_pay_commit);
+        waitFor("order made", manual::isFinishing);
+        DetailActivity pay = follow(DetailActivity.class);
+        assertEquals("25.00", text(pay, R.id.prs_pay_resul_real_pay));
+        assertEquals("201", server.state.orders.get(0).storeId);
+    }
+
+    @Test
+    public void rechargeAfterTheAgreementReachesTheUnpaidPage() throws Exception {
+        HomeActivity home = loggedIn(mobile = "13800000005");
+        State.Org org = server.state.org("2");
+        State.Card card = server.state.newCard(server.memberId(mobile), org, org.levels.get(0));
+        click(home, R.id.rb_memberCard_main_activity_text);
+        tapRow(home, "悦享");
+        DetailActivity store = follow(DetailActivity.class);
+        click(store, R.id.btn_org_home_recharge);
+        ((View) dialogView(R.id.ck_recharge_protocol_check)).performClick();
+        ((View) dialogView(R.id.btn_recharge_protocol_commit)).performClick();
+        type(store, R.id.et_recharge_record_input_money, "100");
+        click(store, R.id.btn_recharge_record_wxpay);
+        click(store, R.id.btn_recharge_record_pay_commit);
+        assertTrue(card.agreed);
+        waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        follow(WXPayEntryActivity.class);
+        view(store, R.id.tv_pay_success_but);
+        assertEquals(0, card.balance, 0.001);
+    }
+
+    @Test
+    public void stackedVouchersAreCappedBySpendAndTheBackEndAgrees() throws Exception {
+        HomeActivity home = loggedIn(mobile = "13800000006");
+        this.home = home;
+        String id = server.memberId(mobile);
+        State.Org org = server.state.org("2");
+        State.Card card = server.state.newCard(id, org, org.levels.get(0));
+        card.balance = 50;
+        server.state.member(id).payPwd = CommonUtil.string2MD5("112233");
+        for (int i = 0; i < 2; i++) server.state.giveCoupon(id, server.state.couponKind("2001"));
+        DetailActivity detail = typedCode("8800002#2#201#1");
+        click(detail, R.id.btn_confirm);
+        TextView realPay = view(detail, R.id.prs_pay_resul_real_pay);
+        assertEquals("22.00", realPay.getText().toString());
+        click(detail, R.id.rb_pay_type_balance);
+        ListView coupons = view(detail, R.id.lv_order_pay_coupon);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        assertEquals("17.00", realPay.getText().toString());
+        coupons.performItemClick(coupons.getChildAt(1), 1, 0);
+        waitForToast("该种类型的代金券最多只能使用1张!");
+        assertEquals("17.00", realPay.getText().toString());
+        click(detail, R.id.btn_pay_type_pay_commit);
+        ((EditText) dialogView(R.id.et_feed_back_content)).setText("112233");
+        waitFor("paid", () -> server.state.orders.get(0).status == 1);
+        assertEquals(33.0, card.balance, 0.001);
+        assertEquals(1, server.state.coupons.get(0).status + server.state.coupons.get(1).status);
+    }
+
+
     private static String getString(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
