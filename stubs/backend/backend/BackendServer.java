@@ -108,7 +108,7 @@ public class BackendServer {
     private final JsonObject fixed;
     public final State state;
     private final Map<String, Member> members;                         // by mobile
-    private final Map<String, String> smsCodes = new HashMap<>();      // mobile + "|" + type -> code
+    final Map<String, String> smsCodes = new HashMap<>();              // mobile + "|" + type -> code
     private final List<Map<String, Object>> records = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
