@@ -2,8 +2,11 @@
  * Part of the back end stand-in: the endpoints of one area of the app, over the shared State.
  *
  * Mine: the pay password (whether set, set, change, check of phone/code/birthday, reset), the
- * phone change (codes, release of the old phone, binding of the new one) and the login password.
- * The app sends these as form posts with the camel-case names its fragments put in the map.
+ * phone change (codes, release of the old phone, binding of the new one) and the login password
+ * (sent with the camel-case names the fragments put in the map); feedback; balances, coupons,
+ * points and orders in the forms the app's beans read (dates "yyyy-MM-dd HH:mm:ss", amounts as
+ * text, a store's status 0 when it takes payments, coupon type 0 cash / 1 discount, order status
+ * "0" awaiting payment / "2" paid).
  */
 package backend;
 
@@ -12,15 +15,29 @@ import static backend.BackendServer.BAD_PARAM;
 import static backend.BackendServer.BAD_SMS_CODE;
 import static backend.BackendServer.MEMBER;
 import static backend.BackendServer.MOBILE_TAKEN;
+import static backend.BackendServer.ORG;
 import static backend.BackendServer.err;
 import static backend.BackendServer.ok;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
+import backend.State.Card;
+import backend.State.Coupon;
+import backend.State.CouponKind;
 import backend.State.Member;
+import backend.State.Order;
+import backend.State.Org;
+import backend.State.Store;
 
 final class MineApi {
     /** isSetPayKey answers this when a pay password is set (and OK when none is). */
@@ -125,6 +142,181 @@ final class MineApi {
             m.pwd = r.p("newPassword");
             return ok(flag());
         });
+
+        // ---------------------------------------------------------------- feedback
+        server.route(ORG + "/member/feedback.act", r -> {
+            if (state.member(r.p("member_id")) == null) return err(NO_MEMBER, "会员不存在");
+            if (r.params.getOrDefault("content", "").isEmpty()) return err(BAD_PARAM, "提交内容不能为空");
+            Map<String, String> f = new LinkedHashMap<>();
+            for (String k : new String[] {"member_id", "mobile", "content", "link"}) f.put(k, r.params.get(k));
+            state.feedback.add(f);
+            return ok(null);
+        });
+
+        // ---------------------------------------------------------------- balances and points
+        server.route(ORG + "/card/queryBalance.act", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Card c : cards(state, r)) {
+                Org o = state.org(c.orgId);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("orgLogo", o.orgLogo);
+                m.put("orgId", o.orgId);
+                m.put("orgName", o.orgName);
+                m.put("memberCreate", date(c.createTime));
+                m.put("memberExpire", date(c.expireTime));
+                m.put("memberMoney", String.format("%.2f", c.balance));
+                List<Object> stores = new ArrayList<>();
+                for (Store s : o.stores) {
+                    Map<String, Object> st = new LinkedHashMap<>();
+                    st.put("storeId", s.storeId);
+                    st.put("storeName", s.storeName);
+                    stores.add(st);
+                }
+                m.put("stores", stores);
+                list.add(m);
+            }
+            return ok(list);
+        });
+        server.route(ORG + "/score/list.act", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Card c : cards(state, r)) {
+                Org o = state.org(c.orgId);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("org_id", Integer.parseInt(o.orgId));
+                m.put("org_score", c.points);
+                m.put("org_logo", o.orgLogo);
+                m.put("member_id", Integer.parseInt(c.memberId));
+                m.put("org_short_name", o.orgShortName);
+                list.add(m);
+            }
+            return ok(list);
+        });
+
+        // ---------------------------------------------------------------- coupons
+        // Grouped by the day they end, soonest first.
+        server.route(ORG + "/coupon/queryCouponList.act", r -> {
+            Map<String, List<Object>> byDay = new TreeMap<>();
+            for (Coupon c : state.couponsOf(r.p("memberId"))) {
+                CouponKind k = state.couponKind(c.couponId);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("couponId", k.couponId);
+                m.put("orgId", c.orgId);
+                m.put("orgLogo", k.org.orgLogo);
+                m.put("orgName", k.org.orgName);
+                m.put("couponName", k.couponName);
+                m.put("endtime", date(c.endTime));
+                m.put("denomination", value(k));
+                m.put("couponType", k.couponType - 1);
+                m.put("status", c.status);
+                m.put("readStatus", c.readStatus);
+                m.put("memberCouponId", c.memberCouponId);
+                byDay.computeIfAbsent(date(c.endTime).substring(0, 10), d -> new ArrayList<>()).add(m);
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, List<Object>> e : byDay.entrySet()) {
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("date", e.getKey());
+                g.put("couponList", e.getValue());
+                list.add(g);
+            }
+            return ok(list);
+        });
+        server.route(ORG + "/coupon/queryCouponDetail.act", r -> {
+            Coupon c = null;
+            for (Coupon x : state.couponsOf(r.p("member_id"))) {
+                if (x.memberCouponId.equals(r.p("member_coupon_id"))) c = x;
+            }
+            if (c == null) return err(BAD_PARAM, "优惠券不存在");
+            CouponKind k = state.couponKind(c.couponId);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("couponId", k.couponId);
+            m.put("couponName", k.couponName);
+            m.put("consumeMoney", num(k.consumeMoney));
+            m.put("maxtime", k.useMaxTime == null ? "23:59" : k.useMaxTime);
+            m.put("mintime", k.useMinTime == null ? "00:00" : k.useMinTime);
+            m.put("endtime", date(c.endTime));
+            m.put("denomination", value(k));
+            m.put("mostNum", String.valueOf(k.mostNum));
+            m.put("couponType", k.couponType - 1);
+            m.put("unitConsumeMoney", k.unitConsumeMoney > 0 ? num(k.unitConsumeMoney) : null);
+            m.put("unitConsumeNum", String.valueOf(k.unitConsumeNum));
+            List<Object> stores = new ArrayList<>();
+            List<String> ids = new ArrayList<>();
+            for (Store s : k.org.stores) {
+                if (!k.storeIds.isEmpty() && !k.storeIds.contains(s.storeId)) continue;
+                ids.add(s.storeId);
+                Map<String, Object> st = new LinkedHashMap<>();
+                st.put("storeId", s.storeId);
+                st.put("storeName", s.storeName);
+                st.put("storeAddr", s.storeAddr);
+                st.put("storePhone", s.storePhone);
+                st.put("storeLogo", s.storeLogo);
+                st.put("orgLogo", k.org.orgLogo);
+                st.put("orgId", k.org.orgId);
+                st.put("status", s.status == 1 ? 0 : 1);
+                st.put("location", s.lng + "," + s.lat);
+                stores.add(st);
+            }
+            m.put("storeId", String.join(",", ids));
+            m.put("status", c.status);
+            m.put("withCard", k.withCard);
+            m.put("withOther", k.withOther);
+            m.put("orgId", k.org.orgId);
+            m.put("orgLogo", k.org.orgLogo);
+            m.put("orgName", k.org.orgName);
+            m.put("detail", k.detail);
+            m.put("storeList", stores);
+            return ok(Collections.singletonList(m));
+        });
+
+        // ---------------------------------------------------------------- orders, newest first
+        server.route(ORG + "/order/queryOrders.act", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Order o : state.orders) {
+                if (!o.memberId.equals(r.p("member_id"))) continue;
+                Org org = state.org(o.orgId);
+                Card card = state.card(o.memberId, o.orgId);
+                State.Level level = card == null ? null : state.level(org, card.levelId);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("orgId", o.orgId);
+                m.put("orgName", org.orgName);
+                m.put("orgLogo", org.orgLogo);
+                m.put("orderMoney", String.format("%.2f", o.orderMoney));
+                m.put("noDeduct", String.format("%.2f", o.noDeduct));
+                m.put("memberCardDiscount", level == null ? "10" : num(Double.parseDouble(level.memberDiscount) * 10));
+                m.put("realPayMoney", String.format("%.2f", o.realPay));
+                m.put("identifyCode", o.identifyCode);
+                m.put("payTime", o.status == 1 ? date(o.payTime) + ".0" : null);
+                m.put("status", o.status == 1 ? "2" : "0");
+                m.put("couponMsg", o.couponMsg);
+                m.put("createTime", date(o.createTime) + ".0");
+                list.add(0, m);
+            }
+            return ok(list);
+        });
+    }
+
+    /** The member's cards, or the one at org_id when it is given. */
+    private static List<Card> cards(State state, BackendServer.Req r) {
+        List<Card> list = new ArrayList<>();
+        for (Card c : state.cardsOf(r.p("member_id"))) {
+            if (r.p("org_id").isEmpty() || r.p("org_id").equals(c.orgId)) list.add(c);
+        }
+        return list;
+    }
+
+    private static String date(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+    }
+
+    /** 20 for 20.0, 9.5 for 9.5. */
+    private static String num(double d) {
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(Math.round(d * 100) / 100.0);
+    }
+
+    /** What a coupon is worth as the app shows it: yuan off, or tenths ("9" for 0.9, shown 9折). */
+    private static String value(CouponKind k) {
+        return k.couponType == 2 ? num(k.discount * 10) : num(k.denomination);
     }
 
     /** Null when phone, code (type 3) and birthday are the member's; else the answer to give. */

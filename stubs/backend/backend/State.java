@@ -146,6 +146,8 @@ public class State {
     public final List<Order> orders = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<PointRecord> points = new ArrayList<>();
+    /** Feedback members sent: member_id, mobile, content, link as the app sent them. */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
     public Pusher pusher;
     private long nextId = 10001;
 
@@ -172,6 +174,7 @@ public class State {
         orders.clear();
         messages.clear();
         points.clear();
+        feedback.clear();
         nextId = 10001;
     }
 

@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import com.telrilio.app.DetailActivity;
 import com.telrilio.app.R;
 import com.telrilio.app.base.SuperAccountFragment;
+import com.telrilio.app.bean.IShowAccount;
 import com.telrilio.app.bean.RelievePhoneBean;
 import com.telrilio.app.bean.UpdateMobileVerifyCodeBean;
+import com.telrilio.app.factory.AccountFactory;
 import com.telrilio.app.manager.DialogManager;
 import com.telrilio.app.protocol.BaseProtocol;
 import com.telrilio.app.protocol.UpdateMobileGetVerifyCodeProtocol;
@@ -173,6 +175,9 @@ public class UpdateMobileNextFragment extends SuperAccountFragment implements Vi
 			if(result!=null){
 				if(result.code.equals(UIUtils.getString(R.string.SuccessCode))){
 					CommonUtil.closeKeyboard((DetailActivity)mContext);
+					IShowAccount account = AccountFactory.getIShowAccount();
+					account.setMobile(etFraUpdateMobileNextNewMobile.getText().toString().trim());// 将新手机号保存到本地
+					AccountFactory.getAccountDao().updateAccount(account);
 					DialogManager.showOKDialog(mContext, "确定", "提示", "手机号修改成功!", new DialogManager.OnYesNoClickListener() {
 						
 						@Override
