@@ -132,6 +132,13 @@ public class State {
         public long time;
     }
 
+    /** Money a member put on a card at an org (recharge records page). */
+    public static class Recharge {
+        public String memberId, orgId, storeId;
+        public double money;
+        public long time;
+    }
+
     /** Tells the push server that a member has something new (type: 1 order, 2 coupon, 3 message). */
     public interface Pusher {
         void push(String memberId, String type, String title, String content);
@@ -148,6 +155,7 @@ public class State {
     public final List<PointRecord> points = new ArrayList<>();
     /** Feedback members sent: member_id, mobile, content, link as the app sent them. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    public final List<Recharge> recharges = new ArrayList<>();
     public Pusher pusher;
     private long nextId = 10001;
 
@@ -175,6 +183,7 @@ public class State {
         messages.clear();
         points.clear();
         feedback.clear();
+        recharges.clear();
         nextId = 10001;
     }
 
