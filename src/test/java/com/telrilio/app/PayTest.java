@@ -86,8 +86,10 @@ public class PayTest extends AppTestCase {
         waitForToast("支付密码错误");
         password.setText("123456");
         waitFor("paid", () -> server.state.orders.get(0).status == 1);
-        later(3);
-        waitFor("result page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor("result page", () -> {
+            later(1); // the app asks for the paid state 2 s after the payment
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
         DetailActivity result = follow(DetailActivity.class);
         State.Order order = server.state.orders.get(0);
         assertEquals(getString(R.string.pay_success_real_price) + "54.00",
@@ -155,12 +157,17 @@ public class PayTest extends AppTestCase {
 
     /** Answers yes in the dialog that says this. */
     private static void confirm(String says) throws Exception {
+        answer(says, R.id.default_dialog_commit);
+    }
+
+    /** Taps this button of the dialog that says this. */
+    private static void answer(String says, int button) throws Exception {
         final View[] yes = new View[1];
         waitFor("dialog " + says, () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView content = dialog.isShowing() ? dialog.findViewById(R.id.default_dialog_content) : null;
                 if (content != null && content.getText().toString().contains(says)) {
-                    yes[0] = dialog.findViewById(R.id.default_dialog_commit);
+                    yes[0] = dialog.findViewById(button);
                 }
             }
             return yes[0] != null;
@@ -214,6 +221,7 @@ public class PayTest extends AppTestCase {
         HomeActivity home = loggedIn(mobile = "13800000003");
         State.Org org = server.state.org("2");
         server.state.newCard(server.memberId(mobile), org, org.levels.get(0));
+        server.state.member(server.memberId(mobile)).payPwd = CommonUtil.string2MD5("123456");
         click(home, R.id.rb_memberCard_main_activity_text);
         tapRow(home, "悦享");
         DetailActivity store = follow(DetailActivity.class);
@@ -232,6 +240,9 @@ public class PayTest extends AppTestCase {
         click(store, R.id.btn_org_home_bill);
         confirm("待支付");
         assertEquals("30.00", text(store, R.id.prs_pay_resul_real_pay));
+        click(store, R.id.rb_pay_type_balance);
+        click(store, R.id.btn_pay_type_pay_commit);
+        answer(getString(R.string.no_enough_recharge), R.id.default_dialog_cancle);
         click(store, R.id.rb_pay_type_wxpay);
         click(store, R.id.btn_pay_type_pay_commit);
         waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -267,23 +278,27 @@ public class PayTest extends AppTestCase {
     }
 
     @Test
-    public void rechargeAfterTheAgreementReachesTheUnpaidPage() throws Exception {
+    public void rechargeAfterTheAgreementAndAStoreReachesTheUnpaidPage() throws Exception {
         HomeActivity home = loggedIn(mobile = "13800000005");
-        State.Org org = server.state.org("2");
+        State.Org org = server.state.org("1");
         State.Card card = server.state.newCard(server.memberId(mobile), org, org.levels.get(0));
-        click(home, R.id.rb_memberCard_main_activity_text);
-        tapRow(home, "悦享");
-        DetailActivity store = follow(DetailActivity.class);
-        click(store, R.id.btn_org_home_recharge);
+        click(home, R.id.rb_home_item_recharge);
+        DetailActivity balances = follow(DetailActivity.class);
+        click(balances, R.id.btn_balance_item_immediate);
         ((View) dialogView(R.id.ck_recharge_protocol_check)).performClick();
         ((View) dialogView(R.id.btn_recharge_protocol_commit)).performClick();
-        type(store, R.id.et_recharge_record_input_money, "100");
-        click(store, R.id.btn_recharge_record_wxpay);
-        click(store, R.id.btn_recharge_record_pay_commit);
-        assertTrue(card.agreed);
-        waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        follow(WXPayEntryActivity.class);
-        view(store, R.id.tv_pay_success_but);
+        waitFor("agreed", () -> card.agreed);
+        ListView stores = dialogView(R.id.lv_select_level);
+        waitFor("stores", () -> stores.getChildCount() > 2);
+        for (int i = 0; i < stores.getChildCount(); i++) {
+            if (shows(stores.getChildAt(i), "西单店")) stores.performItemClick(stores.getChildAt(i), i, 0);
+        }
+        ((View) dialogView(R.id.btn_select_level_commit)).performClick();
+        type(balances, R.id.et_recharge_record_input_money, "100");
+        click(balances, R.id.btn_recharge_record_alipay);
+        click(balances, R.id.btn_recharge_record_pay_commit);
+        view(balances, R.id.tv_pay_success_but);
+        assertEquals(getString(R.string.recharge_failure), text(balances, R.id.toolbar_title));
         assertEquals(0, card.balance, 0.001);
     }
 
@@ -295,7 +310,6 @@ public class PayTest extends AppTestCase {
         State.Org org = server.state.org("2");
         State.Card card = server.state.newCard(id, org, org.levels.get(0));
         card.balance = 50;
-        server.state.member(id).payPwd = CommonUtil.string2MD5("112233");
         for (int i = 0; i < 2; i++) server.state.giveCoupon(id, server.state.couponKind("2001"));
         DetailActivity detail = typedCode("8800002#2#201#1");
         click(detail, R.id.btn_confirm);
@@ -308,6 +322,12 @@ public class PayTest extends AppTestCase {
         coupons.performItemClick(coupons.getChildAt(1), 1, 0);
         waitForToast("该种类型的代金券最多只能使用1张!");
         assertEquals("17.00", realPay.getText().toString());
+        click(detail, R.id.btn_pay_type_pay_commit);
+        confirm(getString(R.string.noPayPassword));
+        ((EditText) dialogView(R.id.et_feed_back_content)).setText("112233");
+        ((View) dialogView(R.id.tv_pay_password_input_ok)).performClick();
+        waitForToast(getString(R.string.setting_success));
+        assertEquals(CommonUtil.string2MD5("112233"), server.state.member(id).payPwd);
         click(detail, R.id.btn_pay_type_pay_commit);
         ((EditText) dialogView(R.id.et_feed_back_content)).setText("112233");
         waitFor("paid", () -> server.state.orders.get(0).status == 1);

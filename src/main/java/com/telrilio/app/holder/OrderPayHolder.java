@@ -436,6 +436,11 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
                         gotoRecharge(orderMap, balanceItem);
                     }
                 }
+
+                @Override
+                public void onNoClick(View view) {
+                    isClickPay = false;
+                }
             });
             return false;
         }else{
