@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -65,6 +66,16 @@ public class PayTest extends AppTestCase {
     @Test
     public void typedCashierCodeShowsItemsAndIsPaidByBalanceWithCoupon() throws Exception {
         State.Card card = member("13800000001", 100, "123456");
+        DetailActivity wrong = typedCode("9999999#1#101#1");
+        waitFor("no such order", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView says = dialog.isShowing() ? dialog.findViewById(R.id.tv_fr_message_content) : null;
+                if (says != null && "订单编号不存在!".equals(says.getText().toString())) return true;
+            }
+            return false;
+        });
+        assertTrue(server.state.orders.isEmpty());
+        wrong.finish();
         DetailActivity detail = typedCode("8800001#1#101#1");
         assertEquals("8800001", this.<TextView>view(detail, R.id.tv_order_desk_msg_original).getText().toString());
         assertEquals(3, this.<TableLayout>view(detail, R.id.tl_order_item).getChildCount());
@@ -191,6 +202,11 @@ public class PayTest extends AppTestCase {
     @Test
     public void scanningAStoresOwnCodeOpensJoiningTheAmountOrThePendingOrder() throws Exception {
         member("13800000002", 0, null);
+        click(home, R.id.rb_home_item_scan_play);
+        CaptureActivity other = follow(CaptureActivity.class);
+        scan(other, ZxingCode.Create2DCode("http://qr.example/menu?table=12"));
+        waitForToast(getString(R.string.disable_qrcode));
+        assertTrue(!other.isFinishing());
         DetailActivity join = scanned(storeCode("201", "2"));
         view(join, R.id.btn_add_member);
 
@@ -204,9 +220,16 @@ public class PayTest extends AppTestCase {
         assertEquals("114.00", text(pay, R.id.prs_pay_resul_real_pay));
         assertEquals(120.0, server.state.orders.get(0).orderMoney, 0.001);
 
+        server.state.giveCoupon(server.memberId(mobile), server.state.couponKind("1001"));
         DetailActivity pending = scanned(storeCode("102", "1"));
         assertEquals("114.00", text(pending, R.id.prs_pay_resul_real_pay));
-
+        // The order is store 101's: its 9折券 and 满100减20 both go, neither with another coupon.
+        ListView coupons = view(pending, R.id.lv_order_pay_coupon);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        assertEquals("108.00", text(pending, R.id.prs_pay_resul_real_pay)); // 9折 without the card's
+        coupons.performItemClick(coupons.getChildAt(1), 1, 0);
+        assertEquals("95.00", text(pending, R.id.prs_pay_resul_real_pay)); // 20 off, then 9.5折
+        assertTrue(!((CheckBox) coupons.getChildAt(0).findViewById(R.id.cb_coupon)).isChecked());
         click(home, R.id.rb_home_item_scan_play);
         CaptureActivity capture = follow(CaptureActivity.class);
         scan(capture, ZxingCode.Create2DCode("8800001_1_101_1"));
