@@ -6,7 +6,7 @@
  * (sent with the camel-case names the fragments put in the map); feedback; balances, coupons,
  * points and orders in the forms the app's beans read (dates "yyyy-MM-dd HH:mm:ss", amounts as
  * text, a store's status 0 when it takes payments, coupon type 0 cash / 1 discount, order status
- * "0" awaiting payment / "2" paid).
+ * "0" awaiting payment / "2" paid, as the paying area words an order).
  */
 package backend;
 
@@ -273,24 +273,7 @@ final class MineApi {
         server.route(ORG + "/order/queryOrders.act", r -> {
             List<Object> list = new ArrayList<>();
             for (Order o : state.orders) {
-                if (!o.memberId.equals(r.p("member_id"))) continue;
-                Org org = state.org(o.orgId);
-                Card card = state.card(o.memberId, o.orgId);
-                State.Level level = card == null ? null : state.level(org, card.levelId);
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("orgId", o.orgId);
-                m.put("orgName", org.orgName);
-                m.put("orgLogo", org.orgLogo);
-                m.put("orderMoney", String.format("%.2f", o.orderMoney));
-                m.put("noDeduct", String.format("%.2f", o.noDeduct));
-                m.put("memberCardDiscount", level == null ? "10" : num(Double.parseDouble(level.memberDiscount) * 10));
-                m.put("realPayMoney", String.format("%.2f", o.realPay));
-                m.put("identifyCode", o.identifyCode);
-                m.put("payTime", o.status == 1 ? date(o.payTime) + ".0" : null);
-                m.put("status", o.status == 1 ? "2" : "0");
-                m.put("couponMsg", o.couponMsg);
-                m.put("createTime", date(o.createTime) + ".0");
-                list.add(0, m);
+                if (o.memberId.equals(r.p("member_id"))) list.add(0, PayApi.orderItem(state, o));
             }
             return ok(list);
         });

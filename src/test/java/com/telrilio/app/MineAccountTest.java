@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrilio.app.utils.CommonUtil;
@@ -84,6 +85,31 @@ public class MineAccountTest extends AppTestCase {
         click(settings, R.id.tv_main_system_exit);
         dialogView(R.id.default_dialog_commit).performClick();
         return follow(LoginActivity.class);
+    }
+
+    /**
+     * A gold card at org 1 with 100 yuan; from Home, the cashier order 8800001 (57.00) typed in and
+     * paid by balance: the wrong password is refused, the right one pays.
+     */
+    private void balancePayment(String wrong, String right) throws Exception {
+        State.Org org = server.state.org("1");
+        State.Card card = server.state.newCard(member().memberId, org, server.state.level(org, "12"));
+        card.balance = 100;
+        click(home, R.id.rb_home_main_activity_text);
+        click(home, R.id.rb_home_item_scan_play);
+        CaptureActivity capture = follow(CaptureActivity.class);
+        click(capture, R.id.qr_input_code);
+        ((EditText) dialogView(R.id.default_dialog_content)).setText("8800001#1#101#1");
+        dialogView(R.id.default_dialog_commit).performClick();
+        DetailActivity detail = follow(DetailActivity.class);
+        click(detail, R.id.btn_confirm);
+        click(detail, R.id.rb_pay_type_balance);
+        click(detail, R.id.btn_pay_type_pay_commit);
+        EditText password = dialogView(R.id.et_feed_back_content);
+        password.setText(wrong);
+        waitForToast("支付密码错误");
+        password.setText(right);
+        waitFor("paid by balance", () -> card.balance == 43);
     }
 
     @Test
@@ -190,6 +216,7 @@ public class MineAccountTest extends AppTestCase {
         click(activity, R.id.btn_fra_set_pay_password_submit);
         assertPayRows(confirm("设置成功!", activity), true);
         assertEquals(CommonUtil.string2MD5("123456"), member().payPwd);
+        balancePayment("654321", "123456");
     }
 
     @Test
@@ -205,6 +232,7 @@ public class MineAccountTest extends AppTestCase {
         click(activity, R.id.btn_fra_update_pay_password_submit);
         confirm("支付密码修改成功!", activity);
         assertEquals(CommonUtil.string2MD5("222222"), member().payPwd);
+        balancePayment("123456", "222222");
     }
 
     @Test
@@ -227,5 +255,6 @@ public class MineAccountTest extends AppTestCase {
         click(activity, R.id.btn_fra_reset_pay_password_submit);
         confirm("支付密码重置成功!", activity);
         assertEquals(CommonUtil.string2MD5("333333"), member().payPwd);
+        balancePayment("123456", "333333");
     }
 }
