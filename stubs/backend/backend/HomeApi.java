@@ -250,9 +250,12 @@ final class HomeApi {
         return ok(unread(state, msg.memberId));
     }
 
-    /** Deletes a message; answers the member's unread count. */
+    /** Deletes a message (again, if it is already gone); answers the member's unread count. */
     private static Object deleteMessage(State state, Req r) {
-        Message msg = message(state, r.p("messageRecordId"));
+        Message msg = null;
+        for (Message m : state.messages) {
+            if (m.messageId.equals(r.p("messageRecordId"))) msg = m;
+        }
         if (msg == null) return err(NO_SUCH_ITEM, "消息不存在");
         msg.deleted = true;
         return ok(String.valueOf(unread(state, msg.memberId)));

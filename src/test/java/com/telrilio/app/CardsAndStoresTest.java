@@ -1,0 +1,161 @@
+package com.telrilio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.telrilio.app.adaptor.MemberAdapter;
+import com.telrilio.app.adaptor.StoreItemListAdapter;
+import com.telrilio.app.fragment.StoreMapFragment;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import backend.State;
+
+/** J11 member cards, J12 a card's stores and a store's home page, J13 the store on the map. */
+public class CardsAndStoresTest extends HomeTestCase {
+
+    @Test
+    public void cardsListAndPullToRefresh() throws Exception {
+        String id = member();
+        card(id, "1").balance = 88.5;
+        server.state.giveCoupon(id, server.state.org("1").coupons.get(0));
+        HomeActivity home = home();
+        click(home, R.id.rb_memberCard_main_activity_text);
+        ListView cards = list(home, MemberAdapter.class, 1);
+        assertEquals("禾家小馆", text(cards.getChildAt(1), R.id.tv_membership_card_item_title));
+        assertEquals("88.50", text(cards.getChildAt(1), R.id.tv_membership_card_item_balance));
+        assertEquals("1", text(cards.getChildAt(1), R.id.tv_membership_card_item_coupon));
+        assertEquals("金卡会员", text(cards.getChildAt(1), R.id.tv_membership_card_item_level));
+
+        // a card made meanwhile shows after a pull
+        card(id, "2");
+        pull(cards);
+        ListView refreshed = list(home, MemberAdapter.class, 2);
+        assertEquals("悦享茶饮", text(refreshed.getChildAt(2), R.id.tv_membership_card_item_title));
+    }
+
+    @Test
+    public void aNewMemberSeesTheEmptyState() throws Exception {
+        HomeActivity home = loggedIn(MOBILE);
+        click(home, R.id.rb_memberCard_main_activity_text);
+        assertEquals("您还没有会员卡", ((TextView) view(home, R.id.tv_empty_content)).getText().toString());
+        click(home, R.id.btn_empty);
+        assertEquals("NewGuide", started(DetailActivity.class).getString(home.getString(R.string.CurrentFragmentParams)));
+    }
+
+    @Test
+    public void storesByDistanceThenTheStoresHomePageThenTheMap() throws Exception {
+        String id = member();
+        State.Card card = card(id, "1");
+        card.balance = 88.5;
+        server.state.addPoints(card, 30, "消费");
+        server.state.giveCoupon(id, server.state.org("1").coupons.get(0));
+        position(39.913, 116.370); // by the second store of the org
+        HomeActivity home = home();
+        click(home, R.id.rb_memberCard_main_activity_text);
+        tapRow(list(home, MemberAdapter.class, 1), 0);
+        DetailActivity stores = opened(DetailActivity.class);
+        final ListView list = list(stores, StoreItemListAdapter.class, 2);
+        waitFor("nearest first", () -> "禾家小馆（西单店）".equals(text(list.getChildAt(1), R.id.tv_store_item_name)));
+        assertEquals("0.34km", text(list.getChildAt(1), R.id.tv_store_item_distance));
+        assertTrue(text(list.getChildAt(2), R.id.tv_store_item_distance).startsWith("7."));
+
+        tapRow(list, 1);
+        DetailActivity store = opened(DetailActivity.class);
+        view(store, R.id.btn_org_home_bill);
+        assertEquals("北京市朝阳区建国路88号", item(store, R.id.tv_org_home_item_container_address, R.id.tv_mine_home_item_name));
+        assertEquals("010-65000101", item(store, R.id.tv_org_home_item_container_phone, R.id.tv_mine_home_item_name));
+        assertEquals("10:00-22:00", ((TextView) view(store, R.id.tv_org_home_item_container_business_time)).getText().toString());
+        assertEquals("￥ 88.50", item(store, R.id.tv_org_home_item_container_balance, R.id.tv_mine_home_item_value));
+        assertEquals("1 张", item(store, R.id.tv_org_home_item_container_coupon, R.id.tv_mine_home_item_value));
+        assertEquals("30 分", item(store, R.id.tv_org_home_item_container_score, R.id.tv_mine_home_item_value));
+        assertTrue(view(store, R.id.tv_org_home_item_container_branch).isShown());
+        assertEquals("会员消费享九五折，每消费1元积1分。",
+                ((TextView) view(store, R.id.expandable_text)).getText().toString());
+        assertEquals("悦享茶饮", ((TextView) view(store, R.id.tv_message_item_title)).getText().toString());
+
+        // the map: the walking route to the store is found
+        click(store, R.id.tv_org_home_item_container_address);
+        final StoreMapFragment map = (StoreMapFragment) store.getSupportFragmentManager()
+                .findFragmentByTag(store.getString(R.string.StoreMap));
+        final Field duration = StoreMapFragment.class.getDeclaredField("duration");
+        duration.setAccessible(true);
+        waitFor("route", () -> duration.getInt(map) > 0);
+        Field lat = StoreMapFragment.class.getDeclaredField("latitude");
+        Field lng = StoreMapFragment.class.getDeclaredField("longitude");
+        lat.setAccessible(true);
+        lng.setAccessible(true);
+        double metres = DistanceUtil.getDistance(new LatLng(lat.getDouble(map), lng.getDouble(map)),
+                new LatLng(39.909, 116.46));
+        assertEquals(metres / 1.2, duration.getInt(map), 1);
+    }
+
+    @Test
+    public void aClosedStoreAndAnOrgWithOneStore() throws Exception {
+        String id = member();
+        card(id, "1");
+        card(id, "3");
+        server.state.store("101").status = 0; // the data file's store: opened again at the end
+        try {
+            closedStoreAndOneStore();
+        } finally {
+            server.state.store("101").status = 1;
+        }
+    }
+
+    private void closedStoreAndOneStore() throws Exception {
+        HomeActivity home = home();
+        click(home, R.id.rb_memberCard_main_activity_text);
+        tapRow(list(home, MemberAdapter.class, 2), 0);
+        DetailActivity stores = opened(DetailActivity.class);
+        ListView list = list(stores, StoreItemListAdapter.class, 2);
+        int closed = "禾家小馆（国贸店）".equals(text(list.getChildAt(1), R.id.tv_store_item_name)) ? 0 : 1;
+        assertTrue(list.getChildAt(closed + 1).findViewById(R.id.tv_store_item_stop).isShown());
+        assertFalse(list.getChildAt(2 - closed).findViewById(R.id.tv_store_item_stop).isShown());
+        tapRow(list, closed);
+        waitForToast("该门店已暂停营业");
+        assertTrue(shadowOf(RuntimeEnvironment()).getNextStartedActivity() == null);
+
+        // one store: its home page opens at once, without the branch row
+        tapRow(list(home, MemberAdapter.class, 2), 1);
+        DetailActivity store = opened(DetailActivity.class);
+        assertEquals("北京市朝阳区望京街10号", item(store, R.id.tv_org_home_item_container_address, R.id.tv_mine_home_item_name));
+        assertFalse(store.findViewById(R.id.tv_org_home_item_container_branch).isShown());
+    }
+
+    private static android.app.Application RuntimeEnvironment() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String item(DetailActivity activity, int row, int id) throws Exception {
+        return text(view(activity, row), id);
+    }
+
+    /** A finger pulls the list down from its top well past the refresh height and lets go. */
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 410; y += 50) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
