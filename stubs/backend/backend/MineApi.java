@@ -5,7 +5,7 @@
  * phone change (codes, release of the old phone, binding of the new one) and the login password
  * (sent with the camel-case names the fragments put in the map); feedback; balances, coupons,
  * points and orders in the forms the app's beans read (dates "yyyy-MM-dd HH:mm:ss", amounts as
- * text, a store's status 0 when it takes payments, coupon type 0 cash / 1 discount, order status
+ * text, stores as the Home area words them, coupon type 0 cash / 1 discount, order status
  * "0" awaiting payment / "2" paid, as the paying area words an order).
  */
 package backend;
@@ -245,17 +245,7 @@ final class MineApi {
             for (Store s : k.org.stores) {
                 if (!k.storeIds.isEmpty() && !k.storeIds.contains(s.storeId)) continue;
                 ids.add(s.storeId);
-                Map<String, Object> st = new LinkedHashMap<>();
-                st.put("storeId", s.storeId);
-                st.put("storeName", s.storeName);
-                st.put("storeAddr", s.storeAddr);
-                st.put("storePhone", s.storePhone);
-                st.put("storeLogo", s.storeLogo);
-                st.put("orgLogo", k.org.orgLogo);
-                st.put("orgId", k.org.orgId);
-                st.put("status", s.status == 1 ? 0 : 1);
-                st.put("location", s.lng + "," + s.lat);
-                stores.add(st);
+                stores.add(HomeApi.storeItem(s));
             }
             m.put("storeId", String.join(",", ids));
             m.put("status", c.status);
