@@ -2,6 +2,7 @@ package com.telrilio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -9,11 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrilio.app.fragment.MemberCardFragment;
 import com.telrilio.app.utils.CommonUtil;
 import com.telrilio.app.utils.ZxingCode;
+import com.telrilio.app.widget.IShowToast;
 import com.telrilio.app.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.State;
 
@@ -28,7 +32,11 @@ public class JoinTest extends AppTestCase {
 
     /** Scans the code on the scan screen that this click opens; the app's next screen. */
     private DetailActivity scanned(HomeActivity home, int button, Bitmap qr) throws Exception {
-        click(home, button);
+        return scanned(view(home, button), qr);
+    }
+
+    private DetailActivity scanned(View button, Bitmap qr) throws Exception {
+        button.performClick();
         CaptureActivity capture = follow(CaptureActivity.class);
         scan(capture, qr);
         assertTrue(capture.isFinishing());
@@ -83,5 +91,58 @@ public class JoinTest extends AppTestCase {
         scan(capture, ZxingCode.Create2DCode("http://qr.example/menu?table=12"));
         waitForToast("二维码已失效");
         assertTrue(!capture.isFinishing());
+    }
+
+    @Test
+    public void aPaidLevelGoesToAlipayOrWeChatWhichAnswerUnpaid() throws Exception {
+        HomeActivity home = loggedIn("13800000011");
+        click(home, R.id.rb_memberCard_main_activity_text);
+        View add = null;
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MemberCardFragment) add = tab.getView().findViewById(R.id.toolbar_right);
+        }
+        assertEquals("加入", ((TextView) add).getText().toString());
+        DetailActivity join = scanned(add, inviteQr("101", "1", ""));
+        pickLevel(join, "金卡会员");
+        assertEquals("100.0", ((TextView) dialogView(R.id.tv_select_pay_money)).getText().toString());
+        ((View) dialogView(R.id.rb_pay_type_alipay)).performClick();
+        ((View) dialogView(R.id.btn_select_level_commit)).performClick();
+        waitForToast("支付繁忙，请稍后再试");
+
+        IShowToast.getInstance().removeToast();
+        pickLevel(join, "金卡会员");
+        ((View) dialogView(R.id.rb_pay_type_wxpay)).performClick();
+        ((View) dialogView(R.id.btn_select_level_commit)).performClick();
+        waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        WXPayEntryActivity weChat = follow(WXPayEntryActivity.class);
+        assertTrue(weChat.isFinishing());
+        assertEquals("支付繁忙，请稍后再试", toast());
+        assertTrue(server.state.cardsOf(server.memberId("13800000011")).isEmpty());
+    }
+
+    @Test
+    public void joinRefusalsShowTheirMessages() throws Exception {
+        HomeActivity home = loggedIn("13800000011");
+        String me = server.memberId("13800000011");
+        DetailActivity join = scanned(home, R.id.rb_home_item_add_member, inviteQr("101", "1", ""));
+        pickLevel(join, null);
+        waitForToast("请选择门店");
+
+        // The store made me a member meanwhile: the join is refused and recorded as such.
+        State.Org org = server.state.org("1");
+        server.state.newCard(me, org, server.state.level(org, "12"));
+        pickLevel(join, "普通会员");
+        waitForToast("系统繁忙，请稍后再试");
+        waitFor("record 302", () -> recordTypes().contains("302"));
+        assertEquals(1, server.state.cardsOf(me).size());
+
+        // Already a member: the store's page opens instead of the join screen.
+        DetailActivity again = scanned(home, R.id.rb_home_item_add_member, inviteQr("102", "1", ""));
+        waitFor("store page", () -> again.getSupportFragmentManager().findFragmentByTag(again.getString(R.string.OrgHome)) != null);
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag(again.getString(R.string.AddMember)) == null);
+
+        // A closed store.
+        scanned(home, R.id.rb_home_item_add_member, inviteQr("301", "3", ""));
+        assertEquals("该商户暂时未营业!", ((TextView) dialogView(R.id.tv_fr_message_content)).getText().toString());
     }
 }
