@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,18 +53,68 @@ public class JoinTest extends AppTestCase {
         click(join, R.id.btn_add_member);
         ListView levels = dialogView(R.id.lv_select_level);
         if (levelName != null) {
-            boolean shown = false;
-            for (int i = 0; i < levels.getChildCount(); i++) {
-                View row = levels.getChildAt(i);
-                TextView name = row.findViewById(R.id.tv_select_level_name);
-                if (name != null && levelName.equals(name.getText().toString())) {
-                    levels.performItemClick(row, levels.getPositionForView(row), 0);
-                    shown = true;
-                }
-            }
-            assertTrue("level " + levelName + " not shown", shown);
+            tapRow(levels, levelName);
         }
         ((View) dialogView(R.id.btn_select_level_commit)).performClick();
+    }
+
+    /** Taps the list's row that shows this text. */
+    private static void tapRow(final ListView list, final String text) throws Exception {
+        final View[] row = new View[1];
+        waitFor("row " + text, () -> {
+            shadowOf(list).populateItems();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment tab(HomeActivity home, Class<?> type) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) return tab;
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The next screen the app starts, once it does. */
+    private static <T extends android.app.Activity> T next(AppTestCase test, Class<T> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return test.follow(type);
+    }
+
+    /** From Home's member card tab, the card of this org: the page of its only store. */
+    private DetailActivity storePage(HomeActivity home, String orgName) throws Exception {
+        click(home, R.id.rb_memberCard_main_activity_text);
+        Fragment cards = tab(home, MemberCardFragment.class);
+        waitFor("cards", () -> listIn(cards.getView()) != null);
+        tapRow(listIn(cards.getView()), orgName);
+        DetailActivity store = next(this, DetailActivity.class);
+        view(store, R.id.tv_org_home_item_container_qrCode);
+        return store;
     }
 
     private static String text(View root, int id) {
@@ -81,6 +136,9 @@ public class JoinTest extends AppTestCase {
         assertEquals(1, server.state.cardsOf(me).size());
         assertEquals("11", server.state.cardsOf(me).get(0).levelId);
         waitFor("join record", () -> recordTypes().contains("301"));
+        click(home, R.id.rb_memberCard_main_activity_text);
+        Fragment cards = tab(home, MemberCardFragment.class);
+        waitFor("my new card", () -> shows(cards.getView(), "禾家小馆"));
     }
 
     @Test
@@ -97,10 +155,7 @@ public class JoinTest extends AppTestCase {
     public void aPaidLevelGoesToAlipayOrWeChatWhichAnswerUnpaid() throws Exception {
         HomeActivity home = loggedIn("13800000011");
         click(home, R.id.rb_memberCard_main_activity_text);
-        View add = null;
-        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof MemberCardFragment) add = tab.getView().findViewById(R.id.toolbar_right);
-        }
+        View add = tab(home, MemberCardFragment.class).getView().findViewById(R.id.toolbar_right);
         assertEquals("加入", ((TextView) add).getText().toString());
         DetailActivity join = scanned(add, inviteQr("101", "1", ""));
         pickLevel(join, "金卡会员");
@@ -113,8 +168,7 @@ public class JoinTest extends AppTestCase {
         pickLevel(join, "金卡会员");
         ((View) dialogView(R.id.rb_pay_type_wxpay)).performClick();
         ((View) dialogView(R.id.btn_select_level_commit)).performClick();
-        waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        WXPayEntryActivity weChat = follow(WXPayEntryActivity.class);
+        WXPayEntryActivity weChat = next(this, WXPayEntryActivity.class);
         assertTrue(weChat.isFinishing());
         assertEquals("支付繁忙，请稍后再试", toast());
         assertTrue(server.state.cardsOf(server.memberId("13800000011")).isEmpty());
@@ -144,5 +198,49 @@ public class JoinTest extends AppTestCase {
         // A closed store.
         scanned(home, R.id.rb_home_item_add_member, inviteQr("301", "3", ""));
         assertEquals("该商户暂时未营业!", ((TextView) dialogView(R.id.tv_fr_message_content)).getText().toString());
+    }
+
+    @Test
+    public void myInviteQrOfAStoreHoldsItsJoinLinkWithMyMemberId() throws Exception {
+        HomeActivity home = loggedIn("13800000011");
+        String me = server.memberId("13800000011");
+        State.Org org = server.state.org("2");
+        server.state.newCard(me, org, org.levels.get(0));
+        DetailActivity store = storePage(home, "悦享茶饮");
+        click(store, R.id.tv_org_home_item_container_qrCode);
+        ImageView qr = view(store, R.id.iv_org_qr_code);
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+
+        click(home, R.id.rb_home_main_activity_text);
+        click(home, R.id.rb_home_item_add_member);
+        scan(follow(CaptureActivity.class), code);
+        Intent join = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals("http://qr.example/syn/addmemberobject.noth?old_store_id=201&old_org_id=2&old_recommend_member=" + me,
+                join.getBundleExtra(store.getString(R.string.BundleParams)).getString(store.getString(R.string.AddMemberQrCodeParams)));
+        // I am a member already: the store's page opens.
+        DetailActivity again = follow(DetailActivity.class);
+        waitFor("store page", () -> again.getSupportFragmentManager().findFragmentByTag(again.getString(R.string.OrgHome)) != null);
+    }
+
+    @Test
+    public void aPartnerMerchantOnAStorePageIsJoinedOrOpened() throws Exception {
+        HomeActivity home = loggedIn("13800000011");
+        String me = server.memberId("13800000011");
+        State.Org org = server.state.org("2");
+        server.state.newCard(me, org, org.levels.get(0));
+        DetailActivity store = storePage(home, "悦享茶饮");
+        tapRow(view(store, R.id.lv_org_home_item_union), "禾家小馆");
+        View page = view(store, R.id.btn_add_member).getRootView();
+        assertEquals("禾家小馆", text(page, R.id.tv_add_member_org_name));
+        pickLevel(store, "普通会员");
+        waitFor("join", store::isFinishing);
+        next(this, DetailActivity.class);
+        assertEquals(2, server.state.cardsOf(me).size());
+
+        // A member of the partner already: its stores are listed.
+        DetailActivity again = storePage(home, "悦享茶饮");
+        tapRow(view(again, R.id.lv_org_home_item_union), "禾家小馆");
+        waitFor("the partner's stores", () -> again.getSupportFragmentManager().findFragmentByTag(again.getString(R.string.StoreItem)) != null);
+        assertEquals(2, server.state.cardsOf(me).size());
     }
 }
