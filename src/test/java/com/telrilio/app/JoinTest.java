@@ -142,16 +142,6 @@ public class JoinTest extends AppTestCase {
     }
 
     @Test
-    public void qrOfNoStoreIsRefused() throws Exception {
-        HomeActivity home = loggedIn("13800000011");
-        click(home, R.id.rb_home_item_add_member);
-        CaptureActivity capture = follow(CaptureActivity.class);
-        scan(capture, ZxingCode.Create2DCode("http://qr.example/menu?table=12"));
-        waitForToast("二维码已失效");
-        assertTrue(!capture.isFinishing());
-    }
-
-    @Test
     public void aPaidLevelGoesToAlipayOrWeChatWhichAnswerUnpaid() throws Exception {
         HomeActivity home = loggedIn("13800000011");
         click(home, R.id.rb_memberCard_main_activity_text);
@@ -178,6 +168,12 @@ public class JoinTest extends AppTestCase {
     public void joinRefusalsShowTheirMessages() throws Exception {
         HomeActivity home = loggedIn("13800000011");
         String me = server.memberId("13800000011");
+        click(home, R.id.rb_home_item_add_member);
+        CaptureActivity capture = follow(CaptureActivity.class);
+        scan(capture, ZxingCode.Create2DCode("http://qr.example/menu?table=12"));
+        waitForToast("二维码已失效");
+        assertTrue(!capture.isFinishing());
+
         DetailActivity join = scanned(home, R.id.rb_home_item_add_member, inviteQr("101", "1", ""));
         pickLevel(join, null);
         waitForToast("请选择门店");
