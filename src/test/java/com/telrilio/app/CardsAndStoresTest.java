@@ -87,6 +87,11 @@ public class CardsAndStoresTest extends HomeTestCase {
                 ((TextView) view(store, R.id.expandable_text)).getText().toString());
         assertEquals("悦享茶饮", ((TextView) view(store, R.id.tv_message_item_title)).getText().toString());
 
+        // the branch row lists the org's stores
+        click(store, R.id.tv_org_home_item_container_branch);
+        list(store, StoreItemListAdapter.class, 2);
+        store.onBackPressed();
+
         // the map: the walking route to the store is found
         click(store, R.id.tv_org_home_item_container_address);
         final StoreMapFragment map = (StoreMapFragment) store.getSupportFragmentManager()
@@ -134,6 +139,22 @@ public class CardsAndStoresTest extends HomeTestCase {
         DetailActivity store = opened(DetailActivity.class);
         assertEquals("北京市朝阳区望京街10号", item(store, R.id.tv_org_home_item_container_address, R.id.tv_mine_home_item_name));
         assertFalse(store.findViewById(R.id.tv_org_home_item_container_branch).isShown());
+    }
+
+    @Test
+    public void aFailedRequestShowsTheErrorPage() throws Exception {
+        card(member(), "1");
+        HomeActivity home = home();
+        click(home, R.id.rb_memberCard_main_activity_text);
+        ListView cards = list(home, MemberAdapter.class, 1);
+        server.stop();
+        try {
+            tapRow(cards, 0);
+            DetailActivity stores = opened(DetailActivity.class);
+            shows(stores, stores.getString(R.string.network_disconnect));
+        } finally {
+            server = backend.BackendServer.start(backend.BackendServer.DEFAULT_PORT);
+        }
     }
 
     private static android.app.Application RuntimeEnvironment() {

@@ -76,6 +76,24 @@ public abstract class HomeTestCase extends AppTestCase {
         return found;
     }
 
+    /** Waits until a shown text of the activity reads this. */
+    protected static void shows(final Activity activity, final String text) throws Exception {
+        waitFor("text " + text, () -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps the data row at this index (the list's row index + 1, after its header). */
     protected static void tapRow(ListView list, int index) {
         list.performItemClick(list.getChildAt(index + 1), index + 1, index + 1);
