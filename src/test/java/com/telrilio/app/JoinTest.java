@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -101,9 +102,9 @@ public class JoinTest extends AppTestCase {
     }
 
     /** The next screen the app starts, once it does. */
-    private static <T extends android.app.Activity> T next(AppTestCase test, Class<T> type) throws Exception {
+    private <T extends Activity> T next(Class<T> type) throws Exception {
         waitFor(type.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return test.follow(type);
+        return follow(type);
     }
 
     /** From Home's member card tab, the card of this org: the page of its only store. */
@@ -112,7 +113,7 @@ public class JoinTest extends AppTestCase {
         Fragment cards = tab(home, MemberCardFragment.class);
         waitFor("cards", () -> listIn(cards.getView()) != null);
         tapRow(listIn(cards.getView()), orgName);
-        DetailActivity store = next(this, DetailActivity.class);
+        DetailActivity store = next(DetailActivity.class);
         view(store, R.id.tv_org_home_item_container_qrCode);
         return store;
     }
@@ -158,7 +159,7 @@ public class JoinTest extends AppTestCase {
         pickLevel(join, "金卡会员");
         ((View) dialogView(R.id.rb_pay_type_wxpay)).performClick();
         ((View) dialogView(R.id.btn_select_level_commit)).performClick();
-        WXPayEntryActivity weChat = next(this, WXPayEntryActivity.class);
+        WXPayEntryActivity weChat = next(WXPayEntryActivity.class);
         assertTrue(weChat.isFinishing());
         assertEquals("支付繁忙，请稍后再试", toast());
         assertTrue(server.state.cardsOf(server.memberId("13800000011")).isEmpty());
@@ -230,7 +231,7 @@ public class JoinTest extends AppTestCase {
         assertEquals("禾家小馆", text(page, R.id.tv_add_member_org_name));
         pickLevel(store, "普通会员");
         waitFor("join", store::isFinishing);
-        next(this, DetailActivity.class);
+        next(DetailActivity.class);
         assertEquals(2, server.state.cardsOf(me).size());
 
         // A member of the partner already: its stores are listed.
