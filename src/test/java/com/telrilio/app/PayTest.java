@@ -48,11 +48,6 @@ public class PayTest extends AppTestCase {
     private HomeActivity home;
     private String mobile;
 
-    /** Runs the main looper's clock on, for the app's delayed steps. */
-    private static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     /** Scan-to-pay from Home, then the typed code of a cashier's order. */
     private DetailActivity typedCode(String code) throws Exception {
         click(home, R.id.rb_home_item_scan_play);
@@ -62,56 +57,6 @@ public class PayTest extends AppTestCase {
         dialogView(R.id.default_dialog_commit).performClick();
         return follow(DetailActivity.class);
     }
-
-    @Test
-    public void typedCashierCodeShowsItemsAndIsPaidByBalanceWithCoupon() throws Exception {
-        State.Card card = member("13800000001", 100, "123456");
-        DetailActivity wrong = typedCode("9999999#1#101#1");
-        waitFor("no such order", () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView says = dialog.isShowing() ? dialog.findViewById(R.id.tv_fr_message_content) : null;
-                if (says != null && "订单编号不存在!".equals(says.getText().toString())) return true;
-            }
-            return false;
-        });
-        assertTrue(server.state.orders.isEmpty());
-        wrong.finish();
-        DetailActivity detail = typedCode("8800001#1#101#1");
-        assertEquals("8800001", this.<TextView>view(detail, R.id.tv_order_desk_msg_original).getText().toString());
-        assertEquals(3, this.<TableLayout>view(detail, R.id.tl_order_item).getChildCount());
-        assertEquals("60.00", this.<TextView>view(detail, R.id.tv_order_item_dish_total_consume).getText().toString());
-        assertEquals("57.00", this.<TextView>view(detail, R.id.tv_order_item_dish_total_will_pay).getText().toString());
-
-        click(detail, R.id.btn_confirm);
-        TextView realPay = view(detail, R.id.prs_pay_resul_real_pay);
-        assertEquals("57.00", realPay.getText().toString());
-        ListView coupons = view(detail, R.id.lv_order_pay_coupon);
-        View row = coupons.getChildAt(0);
-        coupons.performItemClick(row, 0, 0);
-        assertEquals("54.00", realPay.getText().toString()); // 9折, not with the card's 9.5折
-
-        click(detail, R.id.rb_pay_type_balance);
-        click(detail, R.id.btn_pay_type_pay_commit);
-        EditText password = dialogView(R.id.et_feed_back_content);
-        password.setText("654321");
-        waitForToast("支付密码错误");
-        password.setText("123456");
-        waitFor("paid", () -> server.state.orders.get(0).status == 1);
-        waitFor("result page", () -> {
-            later(1); // the app asks for the paid state 2 s after the payment
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
-        DetailActivity result = follow(DetailActivity.class);
-        State.Order order = server.state.orders.get(0);
-        assertEquals(getString(R.string.pay_success_real_price) + "54.00",
-                this.<TextView>view(result, R.id.tv_pay_success_realPrice).getText().toString());
-        assertEquals(getString(R.string.pay_success_id_code) + order.identifyCode,
-                this.<TextView>view(result, R.id.tv_pay_success_code).getText().toString());
-        assertEquals(46.0, card.balance, 0.001);
-        assertEquals(54, card.points);
-        assertEquals(1, server.state.coupons.get(0).status);
-    }
-
 
     /** A store's own code, as CreateQrCodeFragment makes it. */
     private Bitmap storeCode(String storeId, String orgId) {
@@ -197,6 +142,57 @@ public class PayTest extends AppTestCase {
         DetailActivity page = follow(DetailActivity.class);
         view(page, R.id.tv_pay_success_but);
         return page;
+    }
+
+    @Test
+    public void typedCashierCodeShowsItemsAndIsPaidByBalanceWithCoupon() throws Exception {
+        State.Card card = member("13800000001", 100, "123456");
+        DetailActivity wrong = typedCode("9999999#1#101#1");
+        waitFor("no such order", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView says = dialog.isShowing() ? dialog.findViewById(R.id.tv_fr_message_content) : null;
+                if (says != null && "订单编号不存在!".equals(says.getText().toString())) return true;
+            }
+            return false;
+        });
+        assertTrue(server.state.orders.isEmpty());
+        wrong.finish();
+        DetailActivity detail = typedCode("8800001#1#101#1");
+        assertEquals("8800001", this.<TextView>view(detail, R.id.tv_order_desk_msg_original).getText().toString());
+        assertEquals(3, this.<TableLayout>view(detail, R.id.tl_order_item).getChildCount());
+        assertEquals("60.00", this.<TextView>view(detail, R.id.tv_order_item_dish_total_consume).getText().toString());
+        assertEquals("57.00", this.<TextView>view(detail, R.id.tv_order_item_dish_total_will_pay).getText().toString());
+
+        server.state.giveCoupon(server.memberId(mobile), server.state.couponKind("1001"));
+        click(detail, R.id.btn_confirm);
+        TextView realPay = view(detail, R.id.prs_pay_resul_real_pay);
+        assertEquals("57.00", realPay.getText().toString());
+        ListView coupons = view(detail, R.id.lv_order_pay_coupon);
+        assertEquals(2, coupons.getAdapter().getCount()); // the 9折券 and the list's last row: 满100减20 needs 100
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        assertEquals("54.00", realPay.getText().toString()); // 9折, not with the card's 9.5折
+
+        click(detail, R.id.rb_pay_type_balance);
+        click(detail, R.id.btn_pay_type_pay_commit);
+        EditText password = dialogView(R.id.et_feed_back_content);
+        password.setText("654321");
+        waitForToast("支付密码错误");
+        password.setText("123456");
+        waitFor("paid", () -> server.state.orders.get(0).status == 1);
+        waitFor("result page", () -> {
+            // the app asks for the paid state 2 s after the payment
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        DetailActivity result = follow(DetailActivity.class);
+        State.Order order = server.state.orders.get(0);
+        assertEquals(getString(R.string.pay_success_real_price) + "54.00",
+                this.<TextView>view(result, R.id.tv_pay_success_realPrice).getText().toString());
+        assertEquals(getString(R.string.pay_success_id_code) + order.identifyCode,
+                this.<TextView>view(result, R.id.tv_pay_success_code).getText().toString());
+        assertEquals(46.0, card.balance, 0.001);
+        assertEquals(54, card.points);
+        assertEquals(1, server.state.coupons.get(0).status);
     }
 
     @Test
