@@ -190,6 +190,8 @@ public class PayTest extends AppTestCase {
                 this.<TextView>view(result, R.id.tv_pay_success_realPrice).getText().toString());
         assertEquals(getString(R.string.pay_success_id_code) + order.identifyCode,
                 this.<TextView>view(result, R.id.tv_pay_success_code).getText().toString());
+        click(result, R.id.tv_pay_success_but);
+        assertEquals("禾家小馆", text(result, R.id.tv_pay_resul_org_name));
         assertEquals(46.0, card.balance, 0.001);
         assertEquals(54, card.points);
         assertEquals(1, server.state.coupons.get(0).status);
