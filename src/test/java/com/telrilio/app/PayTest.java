@@ -136,10 +136,15 @@ public class PayTest extends AppTestCase {
         return AppTestCase.<TextView>view(activity, id).getText().toString();
     }
 
+    /** The detail screen the app starts once its answer is back. */
+    private DetailActivity next() throws Exception {
+        waitFor("next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow(DetailActivity.class);
+    }
+
     /** The page the app opens after a payment that Alipay or WeChat left unpaid. */
     private DetailActivity failurePage() throws Exception {
-        waitFor("result page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        DetailActivity page = follow(DetailActivity.class);
+        DetailActivity page = next();
         view(page, R.id.tv_pay_success_but);
         return page;
     }
@@ -228,10 +233,7 @@ public class PayTest extends AppTestCase {
         coupons.performItemClick(coupons.getChildAt(1), 1, 0);
         assertEquals("95.00", text(pending, R.id.prs_pay_resul_real_pay)); // 20 off, then 9.5折
         assertTrue(!((CheckBox) coupons.getChildAt(0).findViewById(R.id.cb_coupon)).isChecked());
-        click(home, R.id.rb_home_item_scan_play);
-        CaptureActivity capture = follow(CaptureActivity.class);
-        scan(capture, ZxingCode.Create2DCode("8800001_1_101_1"));
-        DetailActivity cashier = follow(DetailActivity.class);
+        DetailActivity cashier = scanned(ZxingCode.Create2DCode("8800001_1_101_1"));
         confirm("待支付");
         assertEquals("114.00", text(cashier, R.id.prs_pay_resul_real_pay));
         assertEquals(1, server.state.orders.size());
@@ -245,7 +247,7 @@ public class PayTest extends AppTestCase {
         server.state.member(server.memberId(mobile)).payPwd = CommonUtil.string2MD5("123456");
         click(home, R.id.rb_memberCard_main_activity_text);
         tapRow(home, "悦享");
-        DetailActivity store = follow(DetailActivity.class);
+        DetailActivity store = next();
         click(store, R.id.btn_org_home_bill);
         type(store, R.id.tv_input_pay_money, "30");
         click(store, R.id.btn_pay_type_pay_commit);
@@ -257,7 +259,7 @@ public class PayTest extends AppTestCase {
 
         click(home, R.id.rb_memberCard_main_activity_text);
         tapRow(home, "悦享");
-        store = follow(DetailActivity.class);
+        store = next();
         click(store, R.id.btn_org_home_bill);
         confirm("待支付");
         assertEquals("30.00", text(store, R.id.prs_pay_resul_real_pay));
