@@ -29,6 +29,7 @@ public class IShowToast {
     private WindowManager.LayoutParams params;
 
     private View inflate;
+    private int shownCount;
 
     private WindowManager.LayoutParams buildParams(){
         WindowManager.LayoutParams params  = new WindowManager.LayoutParams();
@@ -51,9 +52,12 @@ public class IShowToast {
         tv_address.setText(text);
         wm.addView(inflate, params);
         // 实现吐司框消失
+        final int shown = ++shownCount;
         UIUtils.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // An earlier message's timer leaves a later message on screen.
+                if (shown != shownCount) return;
                 removeToast();
             }
         }, 3000);
