@@ -53,8 +53,17 @@ public class PayTest extends AppTestCase {
         click(home, R.id.rb_home_item_scan_play);
         CaptureActivity capture = follow(CaptureActivity.class);
         click(capture, R.id.qr_input_code);
-        ((EditText) dialogView(R.id.default_dialog_content)).setText(code);
-        dialogView(R.id.default_dialog_commit).performClick();
+        final Dialog[] input = new Dialog[1];
+        waitFor("code dialog", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.default_dialog_content) instanceof EditText) {
+                    input[0] = dialog;
+                }
+            }
+            return input[0] != null;
+        });
+        ((EditText) input[0].findViewById(R.id.default_dialog_content)).setText(code);
+        input[0].findViewById(R.id.default_dialog_commit).performClick();
         return follow(DetailActivity.class);
     }
 
