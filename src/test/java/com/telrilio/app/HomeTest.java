@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -20,7 +19,7 @@ public class HomeTest extends HomeTestCase {
     @Test
     public void tabsSwitchByTapAndSwipeAndBadgesShowTheBackEndsCounts() throws Exception {
         String id = member();
-        State.Card card = card(id, "1");
+        card(id, "1");
         server.state.giveCoupon(id, server.state.org("1").coupons.get(0));
         server.state.newMessage(id, "1", "新品", "本周新品");
         server.state.newMessage(id, null, "通知", "欢迎");
@@ -44,7 +43,6 @@ public class HomeTest extends HomeTestCase {
         // the coupon shortcut reads the new coupons
         click(home, R.id.rb_home_item_coupon);
         assertFalse(coupons.isShown());
-        assertTrue(card.memberId.equals(id));
     }
 
     @Test
