@@ -110,6 +110,7 @@ public class BackendServer {
     private final Map<String, Member> members;                         // by mobile
     private final Map<String, String> smsCodes = new HashMap<>();      // mobile + "|" + type -> code
     private final List<Map<String, Object>> records = new ArrayList<>();
+    private final List<Map<String, Object>> positions = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     private HttpServer server;
@@ -135,6 +136,7 @@ public class BackendServer {
         route(MEMBER + "/member/checkAppVersion.act", this::checkAppVersion);
         // record server
         route(RECORD + "/appRecord.act", this::appRecord);
+        route(ORG + "/lbs/notice.act", this::lbsNotice);
         // GET DOWNLOAD + <appname> is served by download(...), see dispatch.
         // the other areas, each in a file of its own
         HomeApi.register(this);
@@ -203,6 +205,15 @@ public class BackendServer {
         return copy;
     }
 
+    /** Every position members' phones posted, in order: member_id, lon, lat (doubles), time (a copy). */
+    public synchronized List<Map<String, Object>> positions() {
+        List<Map<String, Object>> copy = new ArrayList<>();
+        for (Map<String, Object> p : positions) {
+            copy.add(new LinkedHashMap<>(p));
+        }
+        return copy;
+    }
+
     /** The stored MD5 password hash of the member with this mobile, or null if unknown. */
     public synchronized String memberPassword(String mobile) {
         Member m = members.get(mobile);
@@ -231,6 +242,7 @@ public class BackendServer {
         members.clear();
         smsCodes.clear();
         records.clear();
+        positions.clear();
         state.clear();
     }
 
@@ -358,6 +370,25 @@ public class BackendServer {
                 return err(LOGIN_EXPIRED, "登录已过期");
             }
         }
+        return ok(null);
+    }
+
+    /** A member's position, posted by the app's location service. */
+    private Object lbsNotice(Req r) {
+        if (memberById(r.p("member_id")) == null) return err(BAD_PARAM, "会员不存在");
+        double lon, lat;
+        try {
+            lon = Double.parseDouble(r.p("lon"));
+            lat = Double.parseDouble(r.p("lat"));
+        } catch (NumberFormatException e) {
+            return err(BAD_PARAM, "位置不正确");
+        }
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("member_id", r.p("member_id"));
+        p.put("lon", lon);
+        p.put("lat", lat);
+        p.put("time", System.currentTimeMillis());
+        positions.add(p);
         return ok(null);
     }
 

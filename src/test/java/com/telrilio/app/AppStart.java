@@ -14,14 +14,16 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
- * The README's start command (not part of the test run): the stand-in back end, then the
- * launcher activity; prints the texts of the first screen and saves it as target/first-screen.png.
+ * The README's start command (not part of the test run): the stand-in back end and push server,
+ * then the launcher activity; prints the texts of the first screen and saves it as
+ * target/first-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
+        backend.PushServer.start(server, backend.PushServer.PORT);
         final LoginActivity activity = launch();
         waitFor("first screen", new Callable<Boolean>() {
             @Override
