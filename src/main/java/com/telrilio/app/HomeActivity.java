@@ -92,6 +92,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         isOnResume = true;
         // The layout must be set before assignViews looks up its views.
         setContentView(R.layout.activity_main);
+        assignViews();
+        // Must run after assignViews, because it registers listeners on the fields that
+        // assignViews fills; gotoMessage below needs both.
+        initEnvent();
 
         Intent startIntent = getIntent();
         bundleExtra = startIntent
@@ -101,13 +105,15 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                     .getString(UIUtils
                             .getString(R.string.CurrentFragmentParams));
             if (UIUtils.getString(R.string.MessageList).equals(currentFragment)) {
-                gotoMessage();
+                // After the pager's first layout, which makes the messages page before showing it.
+                vpContainer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        gotoMessage();
+                    }
+                });
             }
         }
-        assignViews();
-        // Must run after assignViews, because it registers listeners on the fields that
-        // assignViews fills.
-        initEnvent();
 
         checkVersion();
         // 计时器

@@ -33,7 +33,7 @@ public class NotifyUtils {
 			bundle.putString(
 					UIUtils.getString(R.string.CurrentFragmentParams),
 					UIUtils.getString(R.string.MessageList));
-			CommonUtil.intent2Element(context, HomeActivity.class);
+			CommonUtil.intent2Element(context, HomeActivity.class, bundle);
 		}
 	}
 }
