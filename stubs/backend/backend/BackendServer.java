@@ -13,7 +13,7 @@
  *
  * Accounts and records are answered here; the other areas (Home, joining, paying, Mine) are files of
  * their own beside this one, each with a register(BackendServer) that adds its route(...) lines, over
- * the shared State.
+ * the shared State. Positions the app posts (lbs/notice) are kept here too; PushServer runs beside.
  */
 package backend;
 
