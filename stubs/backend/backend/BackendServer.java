@@ -110,8 +110,8 @@ public class BackendServer {
     private final Map<String, Member> members;                         // by mobile
     private final Map<String, String> smsCodes = new HashMap<>();      // mobile + "|" + type -> code
     private final List<Map<String, Object>> records = new ArrayList<>();
-    private final List<Map<String, Object>> positions = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    private final List<Map<String, Object>> positions = new ArrayList<>();
 
     private HttpServer server;
     private ExecutorService executor;
