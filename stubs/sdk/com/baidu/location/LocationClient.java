@@ -40,8 +40,9 @@ public class LocationClient {
 
     /**
      * Starts one reading; does nothing while already started. The reading (and the geocoder
-     * look-up, which may block) runs on a worker thread; listeners are called on the main thread,
-     * and only if a position is known and the client has not been stopped meanwhile.
+     * look-up) runs on the main thread in the next turn of its loop, so it comes before anything
+     * that the caller posts after starting it (as a map that loads after the first fix); listeners
+     * are called only if a position is known and the client has not been stopped meanwhile.
      */
     public void start() {
         if (started) {
@@ -49,21 +50,15 @@ public class LocationClient {
         }
         started = true;
         final boolean useGps = option.openGps;
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 final BDLocation location = readLocation(useGps);
-                if (location == null) {
-                    return;
+                if (location != null) {
+                    deliver(location);
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        deliver(location);
-                    }
-                });
             }
-        }, "LocationClient").start();
+        });
     }
 
     public void stop() {
