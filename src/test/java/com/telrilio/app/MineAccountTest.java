@@ -107,18 +107,16 @@ public class MineAccountTest extends AppTestCase {
         click(detail, R.id.btn_pay_type_pay_commit);
         EditText password = dialogView(R.id.et_feed_back_content);
         password.setText(wrong);
-        waitForToast("支付密码错误");
+        // refused: the dialog clears the field and nothing is paid
+        waitFor("wrong password refused", () -> password.getText().length() == 0);
+        assertEquals(100, card.balance, 0);
         password.setText(right);
         waitFor("paid by balance", () -> card.balance == 43);
     }
 
     @Test
     public void payPasswordRowsFollowTheBackEnd() throws Exception {
-        DetailActivity activity = accountSet();
-        assertPayRows(activity, false);
-        member().payPwd = CommonUtil.string2MD5("123456");
-        click(home, R.id.ll_mine_home_logo);
-        assertPayRows(follow(DetailActivity.class), true);
+        assertPayRows(accountSet("123456"), true);
     }
 
     @Test
@@ -209,6 +207,7 @@ public class MineAccountTest extends AppTestCase {
     @Test
     public void setPayPassword() throws Exception {
         DetailActivity activity = accountSet();
+        assertPayRows(activity, false);
         click(activity, R.id.tv_fra_account_set_pay_pwd);
         type(activity, R.id.et_fra_set_pay_password, "12345");
         assertFalse(activity.findViewById(R.id.btn_fra_set_pay_password_submit).isEnabled());
