@@ -193,7 +193,7 @@ final class MineApi {
         });
 
         // ---------------------------------------------------------------- coupons
-        // Grouped by the day they end, soonest first.
+        // Grouped by the day they end, soonest first; once listed, a coupon is no longer new.
         server.route(ORG + "/coupon/queryCouponList.act", r -> {
             Map<String, List<Object>> byDay = new TreeMap<>();
             for (Coupon c : state.couponsOf(r.p("memberId"))) {
@@ -211,6 +211,7 @@ final class MineApi {
                 m.put("readStatus", c.readStatus);
                 m.put("memberCouponId", c.memberCouponId);
                 byDay.computeIfAbsent(date(c.endTime).substring(0, 10), d -> new ArrayList<>()).add(m);
+                c.readStatus = 1;
             }
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, List<Object>> e : byDay.entrySet()) {

@@ -111,6 +111,8 @@ public class MineListsTest extends HomeTestCase {
         assertEquals("满100减20", text(row, R.id.tv_coupon_item_des));
         assertEquals("20元", text(row, R.id.tv_coupon_item_discount));
         assertEquals("有效期至" + end, text(row, R.id.tv_coupon_item_effective_date));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_coupon_item_news).getVisibility());
+        assertEquals(1, cash.readStatus); // new once: listed, it is read
 
         click(activity, R.id.btn_order_item_wait_pay);
         ListView expired = rows(activity, R.id.lv_order_item_wait_pay, 1);
