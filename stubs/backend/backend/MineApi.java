@@ -53,7 +53,7 @@ final class MineApi {
         State state = server.state;
         SecureRandom random = new SecureRandom();
         // Members who passed the phone/code/birthday check, until they set the new phone / pay password.
-        // Kept by the Member itself, so a reset of the back end forgets them.
+        // Keyed by the Member object, so a reset of the back end (which makes new ones) forgets them.
         Set<Member> released = new HashSet<>();
         Set<Member> verified = new HashSet<>();
 
