@@ -153,6 +153,8 @@ public class State {
     public final List<Order> orders = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<PointRecord> points = new ArrayList<>();
+    /** Feedback members sent: member_id, mobile, content, link as the app sent them. */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
     public final List<Recharge> recharges = new ArrayList<>();
     public Pusher pusher;
     private long nextId = 10001;
@@ -180,6 +182,7 @@ public class State {
         orders.clear();
         messages.clear();
         points.clear();
+        feedback.clear();
         recharges.clear();
         nextId = 10001;
     }
