@@ -35,7 +35,6 @@ public class AccountDaoImpl implements AccountDao {
 		values.put(IShowDB.Account.COLUMN_STATE, info.getState());
 		values.put(IShowDB.Account.COLUMN_DELETED, info.getDeleted());
 		db.insert(IShowDB.Account.TABLE_NAME, null, values);
-		db.close();
 		getAccount();
 	}
 
@@ -56,7 +55,6 @@ public class AccountDaoImpl implements AccountDao {
 		values.put(IShowDB.Account.COLUMN_STATE, info.getState());
 		db.update(IShowDB.Account.TABLE_NAME, values,
 				IShowDB.Account.COLUMN_DELETED + "=?", new String[] { "0" });
-		db.close();
 		getAccount();
 	}
 
@@ -103,8 +101,6 @@ public class AccountDaoImpl implements AccountDao {
 					.getColumnIndex(IShowDB.Account.COLUMN_DELETED)));
 			if (!cursor.isClosed())
 				cursor.close();
-			if (db.isOpen())
-				db.close();
 			account = infoVo;
 		}
 		return infoVo;
@@ -119,6 +115,5 @@ public class AccountDaoImpl implements AccountDao {
 		values.put(IShowDB.Account.COLUMN_DELETED, 1);
 		db.update(IShowDB.Account.TABLE_NAME, values,
 				IShowDB.Account.COLUMN_DELETED + "=?", new String[] { "0" });
-		db.close();
 	}
 }
