@@ -193,10 +193,12 @@ final class MineApi {
         });
 
         // ---------------------------------------------------------------- coupons
-        // Grouped by the day they end, soonest first; once listed, a coupon is no longer new.
-        server.route(ORG + "/coupon/queryCouponList.act", r -> {
+        // Grouped by the day they end, soonest first; once listed, a coupon is no longer new. A store
+        // page lists those of its org (member_id and org_id); the Mine list all (memberId).
+        BackendServer.Handler coupons = r -> {
             Map<String, List<Object>> byDay = new TreeMap<>();
-            for (Coupon c : state.couponsOf(r.p("memberId"))) {
+            for (Coupon c : state.couponsOf(r.p("memberId").isEmpty() ? r.p("member_id") : r.p("memberId"))) {
+                if (!r.p("org_id").isEmpty() && !r.p("org_id").equals(c.orgId)) continue;
                 CouponKind k = state.couponKind(c.couponId);
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("couponId", k.couponId);
@@ -221,7 +223,9 @@ final class MineApi {
                 list.add(g);
             }
             return ok(list);
-        });
+        };
+        server.route(ORG + "/coupon/queryCouponList.act", coupons);
+        server.route(ORG + "/coupon/listByOrgId.act", coupons);
         server.route(ORG + "/coupon/queryCouponDetail.act", r -> {
             Coupon c = null;
             for (Coupon x : state.couponsOf(r.p("member_id"))) {

@@ -176,14 +176,14 @@ final class PayApi {
         m.put("store_logo", store.storeLogo);
         m.put("member_id", memberId);
         m.put("member_mobile", member == null ? "" : member.mobile);
-        m.put("real_pay_money", amount(order, discount(st, card), new ArrayList<>()));
-        // No cap on what coupons take off (the app caps only when deduct_denomination > 0).
-        m.put("min_consume_money", 0);
-        m.put("max_consume_money", 0);
+        m.put("real_pay_money", amount(org, order, discount(st, card), new ArrayList<>()));
+        // The org's cap on what an order takes off (the app caps only when deduct_denomination > 0).
+        m.put("min_consume_money", org.minConsumeMoney);
+        m.put("max_consume_money", org.maxConsumeMoney);
         m.put("order_money", order.orderMoney);
         m.put("remark", "");
         m.put("no_deduct", order.noDeduct);
-        m.put("deduct_denomination", 0);
+        m.put("deduct_denomination", org.deductDenomination);
         m.put("identify_code", order.identifyCode);
         m.put("is_delete", "0");
         m.put("create_time", time(order.createTime));
@@ -300,16 +300,17 @@ final class PayApi {
             if (k.couponType == 2) discounts++;
         }
         if (discounts > 1) return err(BAD_PARAM, "折扣券最多只能使用一张");
-        double pay = amount(order, discount(st, card), kinds);
+        Org org = st.org(order.orgId);
+        double pay = amount(org, order, discount(st, card), kinds);
         double shown;
         try {
             shown = Double.parseDouble(r.p("pay_total"));
         } catch (NumberFormatException e) {
             return err(BAD_PARAM, "支付金额不正确");
         }
-        if (Math.abs(shown - pay) > 0.011) return err(BAD_PARAM, "支付金额有误，应付" + money(pay) + "元");
+        if (!money(shown).equals(money(pay))) return err(BAD_PARAM, "支付金额有误，应付" + money(pay) + "元");
         order.realPay = pay;
-        order.couponReduct = round(amount(order, discount(st, card), new ArrayList<>()) - pay);
+        order.couponReduct = round(amount(org, order, discount(st, card), new ArrayList<>()) - pay);
         order.couponIds.clear();
         for (Coupon c : chosen) order.couponIds.add(c.memberCouponId);
         return null;
@@ -317,9 +318,10 @@ final class PayApi {
 
     /**
      * (order - not deductible - cash coupons) x discount coupon x card discount + not deductible;
-     * the card's discount is dropped when a coupon says it doesn't go with the card.
+     * the card's discount is dropped when a coupon says it doesn't go with the card. An order from
+     * the org's minConsumeMoney to its maxConsumeMoney has at most its deductDenomination taken off.
      */
-    static double amount(Order order, double cardDiscount, List<CouponKind> kinds) {
+    static double amount(Org org, Order order, double cardDiscount, List<CouponKind> kinds) {
         double cash = 0, off = 1;
         for (CouponKind k : kinds) {
             if (k.couponType == 1) cash += k.denomination;
@@ -327,7 +329,10 @@ final class PayApi {
             if (k.withCard == 0) cardDiscount = 1;
         }
         double base = Math.max(0, order.orderMoney - order.noDeduct - cash);
-        return round(base * off * cardDiscount + order.noDeduct);
+        double pay = base * off * cardDiscount + order.noDeduct;
+        boolean capped = org.deductDenomination > 0 && order.orderMoney >= org.minConsumeMoney
+                && order.orderMoney <= org.maxConsumeMoney && order.orderMoney - pay > org.deductDenomination;
+        return round(capped ? order.orderMoney - org.deductDenomination : pay);
     }
 
     /** Why the member's coupon can't go on this order, or null when it can. */
@@ -428,7 +433,7 @@ final class PayApi {
         d.put("orderMoney", money(order.orderMoney));
         d.put("noDeduct", money(order.noDeduct));
         d.put("memberCardDiscount", plain(discount(st, card) * 10));
-        d.put("realPayMoney", money(order.status == 1 ? order.realPay : amount(order, discount(st, card), new ArrayList<>())));
+        d.put("realPayMoney", money(order.status == 1 ? order.realPay : amount(org, order, discount(st, card), new ArrayList<>())));
         d.put("identifyCode", order.identifyCode);
         d.put("payTime", order.status == 1 ? time(order.payTime) : null);
         d.put("status", order.status == 1 ? "2" : "0");
@@ -467,8 +472,9 @@ final class PayApi {
         return d;
     }
 
+    /** To the cent as the app shows an amount (String.format "%.2f": 16.435 is 16.44). */
     static double round(double v) {
-        return Math.round(v * 100) / 100.0;
+        return Double.parseDouble(money(v));
     }
 
     static String money(double v) {

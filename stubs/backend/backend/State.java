@@ -24,6 +24,8 @@ public class State {
         public String orgId, orgName, orgShortName, orgLogo, detail, memberBenefit;
         /** The recharge agreement a member accepts once, or null when the org asks none. */
         public String agreement;
+        /** An order from minConsumeMoney to maxConsumeMoney has at most deductDenomination taken off. */
+        public double minConsumeMoney, maxConsumeMoney, deductDenomination;
         public List<String> union = new ArrayList<>();   // partner orgs' ids
         public List<Level> levels = new ArrayList<>();
         public List<Store> stores = new ArrayList<>();

@@ -39,15 +39,12 @@ public class LocationClient {
     }
 
     /**
-     * Starts one reading; does nothing while already started. The reading (and the geocoder
-     * look-up) runs on the main thread in the next turn of its loop, so it comes before anything
-     * that the caller posts after starting it (as a map that loads after the first fix); listeners
-     * are called only if a position is known and the client has not been stopped meanwhile.
+     * Starts one reading of the position Android holds then; each call makes one. The reading (and
+     * the geocoder look-up) runs on the main thread in the next turn of its loop, so it comes before
+     * anything that the caller posts after starting it (as a map that loads after the first fix);
+     * listeners are called only if a position is known and the client has not been stopped meanwhile.
      */
     public void start() {
-        if (started) {
-            return;
-        }
         started = true;
         final boolean useGps = option.openGps;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -30,6 +30,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private final QRCodeReader reader = new QRCodeReader();
     private SurfaceHolder surfaceHolder; // 预览界面存在时不为空
     private Camera camera;
+    private boolean handedOn; // 二维码已交给下一个界面, 不再识别后来的帧
 
     @Override
     public void initView() {
@@ -112,6 +113,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
+        if (handedOn) {
+            return;
+        }
         Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                 0, 0, size.width, size.height, false);
@@ -135,6 +139,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             CommonUtil.showToast(UIUtils.getString(R.string.disable_qrcode));
             return;
         }
-        controller.scanResult(text.trim());
+        handedOn = controller.scanResult(text.trim());
     }
 }

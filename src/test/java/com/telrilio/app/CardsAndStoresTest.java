@@ -39,6 +39,8 @@ public class CardsAndStoresTest extends HomeTestCase {
         assertEquals("88.50", text(cards.getChildAt(1), R.id.tv_membership_card_item_balance));
         assertEquals("1", text(cards.getChildAt(1), R.id.tv_membership_card_item_coupon));
         assertEquals("金卡会员", text(cards.getChildAt(1), R.id.tv_membership_card_item_level));
+        waitFor("layout", () -> !cards.isLayoutRequested());
+        assertEquals(0, cards.getChildAt(0).getHeight()); // the pull header, closed at rest
 
         // a card made meanwhile shows after a pull
         card(id, "2");
@@ -63,6 +65,7 @@ public class CardsAndStoresTest extends HomeTestCase {
         card.balance = 88.5;
         server.state.addPoints(card, 30, "消费");
         server.state.giveCoupon(id, server.state.org("1").coupons.get(0));
+        server.state.giveCoupon(id, server.state.org("2").coupons.get(0));
         position(39.913, 116.370); // by the second store of the org
         HomeActivity home = home();
         click(home, R.id.rb_memberCard_main_activity_text);
@@ -91,6 +94,11 @@ public class CardsAndStoresTest extends HomeTestCase {
         click(store, R.id.tv_org_home_item_container_branch);
         list(store, StoreItemListAdapter.class, 2);
         store.onBackPressed();
+        // the coupon row lists my coupons of this org
+        click(store, R.id.tv_org_home_item_container_coupon);
+        shows(store, "满100减20");
+        assertFalse(shows(store.getWindow().getDecorView(), "5元代金券"));
+        store.onBackPressed();
 
         // the map: the walking route to the store is found
         click(store, R.id.tv_org_home_item_container_address);
@@ -106,6 +114,8 @@ public class CardsAndStoresTest extends HomeTestCase {
         double metres = DistanceUtil.getDistance(new LatLng(lat.getDouble(map), lng.getDouble(map)),
                 new LatLng(39.909, 116.46));
         assertEquals(metres / 1.2, duration.getInt(map), 1);
+        // the info window shows the store's address over the map
+        assertTrue(shows(view(store, R.id.mv_store_map), "北京市朝阳区建国路88号"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public abstract class HomeTestCase extends AppTestCase {
         waitFor("text " + text, () -> shows(activity.getWindow().getDecorView(), text));
     }
 
-    private static boolean shows(View view, String text) {
+    protected static boolean shows(View view, String text) {
         if (!view.isShown()) return false;
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return true;

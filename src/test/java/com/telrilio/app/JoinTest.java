@@ -1,6 +1,7 @@
 package com.telrilio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,11 @@ public class JoinTest extends AppTestCase {
         button.performClick();
         CaptureActivity capture = follow(CaptureActivity.class);
         scan(capture, qr);
+        scan(capture, qr); // the camera's next frame, of the same code
         assertTrue(capture.isFinishing());
-        return follow(DetailActivity.class);
+        DetailActivity next = follow(DetailActivity.class);
+        assertNull("one scan opened two screens", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        return next;
     }
 
     /** Taps join on the join screen and picks the level of this name (null: none) in the level picker. */

@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrilio.app.utils.CommonUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import backend.State;
 
@@ -116,7 +123,22 @@ public class MineAccountTest extends AppTestCase {
 
     @Test
     public void payPasswordRowsFollowTheBackEnd() throws Exception {
-        assertPayRows(accountSet("123456"), true);
+        DetailActivity first = accountSet("123456");
+        assertPayRows(first, true);
+        // the next time, the saved state shows the rows at once, before the back end answers
+        first.finish();
+        click(home, R.id.ll_mine_home_logo);
+        DetailActivity again = follow(DetailActivity.class);
+        assertTrue(again.findViewById(R.id.tv_fra_account_update_pay_pwd).isShown());
+
+        // the birthday is changed by the hotline: the dialer is asked to call it
+        click(again, R.id.tv_fra_account_update_birthday);
+        dialogView(R.id.default_dialog_commit).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000-000-000", call.getDataString());
+        assertTrue(Arrays.asList(again.getPackageManager().getPackageInfo(again.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.CALL_PHONE));
     }
 
     @Test

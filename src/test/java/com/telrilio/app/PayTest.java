@@ -82,6 +82,34 @@ public class PayTest extends AppTestCase {
         return follow(DetailActivity.class);
     }
 
+    /** Store 101's own code scanned and this amount typed: the pay screen of the order made. */
+    private DetailActivity ordered(String money) throws Exception {
+        DetailActivity amount = scanned(storeCode("101", "1"));
+        type(amount, R.id.tv_input_pay_money, money);
+        click(amount, R.id.btn_pay_type_pay_commit);
+        waitFor("order made", amount::isFinishing);
+        return follow(DetailActivity.class);
+    }
+
+    /** Pays the pay screen's order by balance with this pay password, the pay choices on the screen. */
+    private void paidByBalance(DetailActivity pay, String password) throws Exception {
+        onScreen(view(pay, R.id.rb_pay_type_wxpay));
+        onScreen(view(pay, R.id.btn_pay_type_pay_commit));
+        click(pay, R.id.rb_pay_type_balance);
+        click(pay, R.id.btn_pay_type_pay_commit);
+        ((EditText) dialogView(R.id.et_feed_back_content)).setText(password);
+        waitFor("paid", () -> server.state.orders.get(server.state.orders.size() - 1).status == 1);
+    }
+
+    /** The view lies within the window, with a height of its own. */
+    private static void onScreen(View view) throws Exception {
+        waitFor("layout", () -> !view.isLayoutRequested());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("off the screen: y " + at[1] + ", height " + view.getHeight(),
+                view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
+    }
+
     /** Taps the row of the list shown last that shows this text. */
     private static void tapRow(Activity activity, String text) throws Exception {
         final View[] row = new View[1];
@@ -240,7 +268,8 @@ public class PayTest extends AppTestCase {
         coupons.performItemClick(coupons.getChildAt(0), 0, 0);
         assertEquals("108.00", text(pending, R.id.prs_pay_resul_real_pay)); // 9折 without the card's
         coupons.performItemClick(coupons.getChildAt(1), 1, 0);
-        assertEquals("95.00", text(pending, R.id.prs_pay_resul_real_pay)); // 20 off, then 9.5折
+        assertEquals("105.00", text(pending, R.id.prs_pay_resul_real_pay)); // 20 off, then 9.5折: org 1 takes 15 at most
+        waitForToast("选择的优惠券金额已超过最大可抵扣金额!");
         assertTrue(!((CheckBox) coupons.getChildAt(0).findViewById(R.id.cb_coupon)).isChecked());
         DetailActivity cashier = scanned(ZxingCode.Create2DCode("8800001_1_101_1"));
         confirm("待支付");
@@ -261,6 +290,8 @@ public class PayTest extends AppTestCase {
         type(store, R.id.tv_input_pay_money, "30");
         click(store, R.id.btn_pay_type_pay_commit);
         assertEquals("30.00", text(store, R.id.prs_pay_resul_real_pay));
+        assertTrue(!view(store, R.id.btn_pay_type_pay_commit).isEnabled()); // until a pay choice
+        onScreen(view(store, R.id.rb_pay_type_wxpay));
         click(store, R.id.rb_pay_type_alipay);
         click(store, R.id.btn_pay_type_pay_commit);
         failurePage();
@@ -367,6 +398,23 @@ public class PayTest extends AppTestCase {
         assertEquals(1, server.state.coupons.get(0).status + server.state.coupons.get(1).status);
     }
 
+
+    @Test
+    public void theBackEndChargesTheShownAmountToTheCentAndWithinTheOrgsCap() throws Exception {
+        State.Card card = member("13800000007", 200, "123456");
+        DetailActivity pay = ordered("17.30");
+        assertEquals("16.44", text(pay, R.id.prs_pay_resul_real_pay)); // 17.30 x 0.95 = 16.435
+        paidByBalance(pay, "123456");
+        assertEquals(16.44, server.state.orders.get(0).realPay, 0.001);
+        assertEquals(183.56, card.balance, 0.001);
+
+        server.state.giveCoupon(server.memberId(mobile), server.state.couponKind("1001"));
+        pay = ordered("120");
+        tapRow(pay, "满100减20"); // 95.00 with the card's 9.5折, but org 1 takes 15 off at most
+        assertEquals("105.00", text(pay, R.id.prs_pay_resul_real_pay));
+        paidByBalance(pay, "123456");
+        assertEquals(78.56, card.balance, 0.001);
+    }
 
     private static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.baidu.location.LocationClient;
 import com.telrilio.app.fragment.CouponsFragment;
 import com.telrilio.app.fragment.OrdersFragment;
 import com.telrilio.app.lbs.LBSService;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -152,12 +154,22 @@ public class PushTest extends AppTestCase {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LBSService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(LBSService.class, started).create();
+        LBSService service = Robolectric.buildService(LBSService.class, started).create().get();
         waitFor("position", () -> !server.positions().isEmpty());
         Map<String, Object> position = server.positions().get(0);
         assertEquals(server.memberId("13800000026"), position.get("member_id"));
         assertEquals(121.4737, (Double) position.get("lon"), 1e-9);
         assertEquals(31.2304, (Double) position.get("lat"), 1e-9);
+
+        // the service's next reading (it starts one every 30 minutes) posts where the member is then
+        fix.setLatitude(31.3);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Field client = LBSService.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        ((LocationClient) client.get(service)).start();
+        waitFor("second position", () -> server.positions().size() == 2);
+        assertEquals(31.3, (Double) server.positions().get(1).get("lat"), 1e-9);
     }
 
     /** The member's id, once the app has logged in with it on the push server. */

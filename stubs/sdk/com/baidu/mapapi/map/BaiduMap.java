@@ -1,9 +1,11 @@
-// Stand-in for Baidu's map SDK: the map controller. Keeps overlays, camera target, my-location
-// data and the info window without drawing them.
+// Stand-in for Baidu's map SDK: the map controller. Keeps overlays, camera target and my-location
+// data without drawing them; the info window's view is shown over the map view, in its middle.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +15,11 @@ public class BaiduMap {
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
     private MapStatusUpdate mapStatus;
+    private final MapView mapView;
     private InfoWindow infoWindow;
 
-    BaiduMap() {
+    BaiduMap(MapView mapView) {
+        this.mapView = mapView;
     }
 
     public interface OnMapLoadedCallback {
@@ -51,7 +55,13 @@ public class BaiduMap {
         myLocationData = data;
     }
 
+    /** Shows the window's view in place of the one shown before. */
     public void showInfoWindow(InfoWindow window) {
+        if (infoWindow != null) {
+            mapView.removeView(infoWindow.view);
+        }
         infoWindow = window;
+        mapView.addView(window.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 }

@@ -60,7 +60,13 @@ public class WaterDropListView extends ListView {
 
 	private void init(Context context) {
 		refreshHeight = (int) (REFRESH_HEIGHT_DP * context.getResources().getDisplayMetrics().density + 0.5f);
-		headerView = new TextView(context);
+		headerView = new TextView(context) {
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				// ListView 把高度 0 当作不限, 头部只取拉开的高度, 静止时为 0
+				super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getHeaderHeight(), MeasureSpec.EXACTLY));
+			}
+		};
 		headerView.setGravity(Gravity.CENTER);
 		headerView.setTextColor(Color.GRAY);
 		headerView.setText(PULL_TEXT);
