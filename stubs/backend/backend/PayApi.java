@@ -119,7 +119,7 @@ final class PayApi {
             order = newOrder(st, memberId, store, sum, c.noDeduct);
             order.cashierOrderNo = c.orderNo;
         }
-        double receivable = round((sum - c.noDeduct) * discount(st, card) + c.noDeduct);
+        double receivable = amount(store.org, order, discount(st, card), new ArrayList<>());
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("orgId", store.org.orgId);
         d.put("orgname", store.org.orgName);

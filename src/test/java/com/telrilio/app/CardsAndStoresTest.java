@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,16 +174,5 @@ public class CardsAndStoresTest extends HomeTestCase {
 
     private static String item(DetailActivity activity, int row, int id) throws Exception {
         return text(view(activity, row), id);
-    }
-
-    /** A finger pulls the list down from its top well past the refresh height and lets go. */
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 410; y += 50) {
-            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -92,6 +95,17 @@ public abstract class HomeTestCase extends AppTestCase {
             }
         }
         return false;
+    }
+
+    /** A finger pulls the list down from its top well past the refresh height and lets go. */
+    protected static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 410; y += 50) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the data row at this index (the list's row index + 1, after its header). */

@@ -189,14 +189,26 @@ public class MineListsTest extends HomeTestCase {
         assertEquals(paid.identifyCode, text(all.getChildAt(2), R.id.tv_order_item_security_code));
         assertEquals("57.00", text(all.getChildAt(2), R.id.tv_order_item_real_pay));
 
-        tapRow(all, 1);
+        // an order made meanwhile shows in both lists after a pull, and the pull header closes
+        card(id, "2");
+        State.Order made = order(id, 158, false);
+        made.orgId = "2";
+        made.storeId = "201";
+        pull(all);
+        rows(activity, R.id.lv_order_item_all, 3);
+        waitFor("layout", () -> !all.isLayoutRequested());
+        assertEquals(0, all.getChildAt(0).getHeight());
+        assertEquals("悦享茶饮", text(all.getChildAt(1), R.id.tv_order_item_title));
+        assertEquals("158.00", text(all.getChildAt(1), R.id.tv_order_item_consume));
+
+        tapRow(all, 2);
         assertEquals("禾家小馆", this.<TextView>view(activity, R.id.tv_pay_resul_org_name).getText().toString());
         assertEquals("57.00", this.<TextView>view(activity, R.id.prs_pay_resul_real_pay).getText().toString());
         activity.onBackPressed();
 
         click(activity, R.id.btn_order_item_wait_pay);
-        ListView unpaid = list(activity, OrdersAdapter.class, 1);
-        tapRow(unpaid, 0);
+        ListView unpaid = list(activity, OrdersAdapter.class, 2);
+        tapRow(unpaid, 1);
         view(activity, R.id.btn_pay_type_pay_commit);
         assertEquals("28.50", this.<TextView>view(activity, R.id.prs_pay_resul_real_pay).getText().toString());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +102,10 @@ public class PayTest extends AppTestCase {
         waitFor("paid", () -> server.state.orders.get(server.state.orders.size() - 1).status == 1);
     }
 
-    /** The view lies within the window, with a height of its own. */
+    /** The view, scrolled to, lies within the window, with a height of its own. */
     private static void onScreen(View view) throws Exception {
         waitFor("layout", () -> !view.isLayoutRequested());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         assertTrue("off the screen: y " + at[1] + ", height " + view.getHeight(),
@@ -408,12 +410,22 @@ public class PayTest extends AppTestCase {
         assertEquals(16.44, server.state.orders.get(0).realPay, 0.001);
         assertEquals(183.56, card.balance, 0.001);
 
-        server.state.giveCoupon(server.memberId(mobile), server.state.couponKind("1001"));
+        for (int i = 0; i < 6; i++) server.state.giveCoupon(server.memberId(mobile), server.state.couponKind("1001"));
         pay = ordered("120");
+        ListView coupons = view(pay, R.id.lv_order_pay_coupon);
+        waitFor("7 coupon rows", () -> !coupons.isLayoutRequested() && coupons.getChildCount() >= 7);
+        assertEquals(coupons.getHeight(), coupons.getChildAt(6).getBottom()); // the rows fill what the list is sized to
         tapRow(pay, "满100减20"); // 95.00 with the card's 9.5折, but org 1 takes 15 off at most
         assertEquals("105.00", text(pay, R.id.prs_pay_resul_real_pay));
         paidByBalance(pay, "123456");
         assertEquals(78.56, card.balance, 0.001);
+
+        server.state.cashierOrder("8800001").items.get(0).num = 10; // 402.00: 20.10 off at 9.5折, 15 capped
+        DetailActivity cashier = typedCode("8800001#1#101#1");
+        assertEquals("387.00", text(cashier, R.id.tv_order_item_dish_total_will_pay));
+        assertEquals("15.00", text(cashier, R.id.tv_order_item_dish_total_discount));
+        click(cashier, R.id.btn_confirm);
+        assertEquals("387.00", text(cashier, R.id.prs_pay_resul_real_pay));
     }
 
     private static String getString(int id) {

@@ -9,6 +9,8 @@ import com.telrilio.app.R;
 import com.telrilio.app.adaptor.OrdersAdapter;
 import com.telrilio.app.bean.IShowOrders;
 import com.telrilio.app.manager.ThreadManager;
+import com.telrilio.app.protocol.BaseProtocol;
+import com.telrilio.app.protocol.OrderListProtocol;
 import com.telrilio.app.utils.UIUtils;
 import com.telrilio.app.widget.SuperListView;
 import com.telrilio.app.widget.WaterDropListView;
@@ -82,7 +84,25 @@ public class OrdersHolder extends BaseHolder<IShowOrders> implements RadioGroup.
         lvOrderItemAll.setWaterDropListViewListener(new WaterDropListView.IWaterDropListViewListener() {
             @Override
             public void onRefresh() {
+                new OrderListProtocol().getDataFromNet(new BaseProtocol.HttpListener<IShowOrders>() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        lvOrderItemAll.stopRefresh();
+                    }
 
+                    @Override
+                    public void onSuccess(IShowOrders data) {
+                        lvOrderItemAll.stopRefresh();
+                        if (data != null && data.data != null && data.data.size() > 0) {// 空列表时已显示空页面
+                            setData(data);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingCache(IShowOrders data) {
+
+                    }
+                });
             }
 
             @Override
