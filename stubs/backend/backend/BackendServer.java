@@ -302,7 +302,7 @@ public class BackendServer {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile + "|" + type, code);
         System.out.println("SMS to " + mobile + ": " + code);
-        return ok(code);
+        return ok(null);
     }
 
     private Object register(Req r) {
@@ -310,6 +310,8 @@ public class BackendServer {
         String password = r.p("password");
         if (mobile.isEmpty() || password.isEmpty()) return err(BAD_PARAM, "手机号和密码不能为空");
         if (members.containsKey(mobile)) return err(MOBILE_TAKEN, "该手机号已注册");
+        String sent = smsCodes.get(mobile + "|2");
+        if (sent == null || !sent.equals(r.p("code"))) return err(BAD_SMS_CODE, "验证码错误");
         String birth = r.p("birth");
         if (birth.isEmpty()) birth = NO_BIRTHDAY;
         if (!validBirth(birth)) return err(BAD_BIRTHDAY, "生日格式不正确");

@@ -108,7 +108,7 @@ final class MineApi {
             String code = String.format("%06d", random.nextInt(1000000));
             server.smsCodes.put(phone + "|" + (state.members.containsKey(phone) ? "3" : "4"), code);
             System.out.println("SMS to " + phone + ": " + code);
-            return ok(Collections.singletonMap("verifiCode", code));
+            return ok(null);
         });
         server.route(MEMBER + "/member/releasePhone.act", r -> {
             Member m = state.member(r.p("memberId"));

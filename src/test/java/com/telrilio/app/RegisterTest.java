@@ -2,12 +2,20 @@ package com.telrilio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.DatePicker;
 
+import com.telrilio.app.base.SuperFragment;
 import com.telrilio.app.utils.CommonUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /** J2: register with phone, SMS code, password and birthday; J5: the SMS help page. */
 public class RegisterTest extends AppTestCase {
@@ -36,7 +44,16 @@ public class RegisterTest extends AppTestCase {
 
     @Test
     public void registersAndOpensHome() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.25);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         final LoginActivity activity = upToPassword("13900000002");
+        // the register request carried where the phone was
+        Map<?, ?> sent = (Map<?, ?>) ((SuperFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.RegisterNext))).getData();
+        assertEquals("30.5,114.25", sent.get("location"));
         DatePicker picker = view(activity, R.id.dp_fra_register_birthday);
         picker.updateDate(1992, 4, 20);
         click(activity, R.id.btn_fra_fillbirthday_submit);
@@ -83,8 +100,26 @@ public class RegisterTest extends AppTestCase {
         String wrong = server.lastSmsCode("13900000002", "2").equals("000000") ? "111111" : "000000";
         type(activity, R.id.et_fra_register_verifycode, wrong);
         click(activity, R.id.btn_fra_register_nextstep);
-        waitForToast("验证码错误！");
-        assertEquals(null, activity.findViewById(R.id.et_fra_register_password));
+        type(activity, R.id.et_fra_register_password, "secret1");
+        click(activity, R.id.btn_fra_register_submit);
+        waitForToast("验证码错误");
+        assertEquals(null, server.memberId("13900000002"));
+    }
+
+    @Test
+    public void codeForAnotherPhoneIsRefused() throws Exception {
+        LoginActivity activity = registerScreen();
+        type(activity, R.id.et_fra_register_mobile, "13900000002");
+        click(activity, R.id.btn_fra_register_getverifycode);
+        waitFor("SMS code", () -> server.lastSmsCode("13900000002", "2") != null);
+        settle();
+        type(activity, R.id.et_fra_register_mobile, "13900000003");
+        type(activity, R.id.et_fra_register_verifycode, server.lastSmsCode("13900000002", "2"));
+        click(activity, R.id.btn_fra_register_nextstep);
+        type(activity, R.id.et_fra_register_password, "secret1");
+        click(activity, R.id.btn_fra_register_submit);
+        waitForToast("验证码错误");
+        assertEquals(null, server.memberId("13900000003"));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ResetPasswordTest extends AppTestCase {
                 server.lastSmsCode(MOBILE, "1").equals("000000") ? "111111" : "000000");
         type(activity, R.id.et_fra_forget_password_birthday, "19850310");
         click(activity, R.id.btn_fra_forget_password_nextstep);
-        waitForToast("验证码错误！");
+        waitForToast("验证码错误");
     }
 
     @Test

@@ -41,8 +41,6 @@ public class ForgetPasswordFragment extends SuperAccountFragment implements
 	private LinearLayout layoutForgetPasswordStep1;
 	private ImageView tvFraRegisterHelp;
 	private boolean isCounting = false;
-	/** 验证码 */
-	private String verifyCode;
 
 	@Override
 	public View initView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -136,8 +134,8 @@ public class ForgetPasswordFragment extends SuperAccountFragment implements
 				@Override
 				public void onSuccess(VerifyCodeBean data) {
 					if (data != null) {
-						if (data.code.equals(UIUtils.getString(R.string.SuccessCode))) {
-							verifyCode = data.data;
+						if (!data.code.equals(UIUtils.getString(R.string.SuccessCode))) {
+							CommonUtil.showToast(data.message);
 						}
 					} else {
 						CommonUtil
@@ -158,10 +156,6 @@ public class ForgetPasswordFragment extends SuperAccountFragment implements
 	}
 
 	public void verifyIdentity() {
-		if(!etFraForgetPasswordVerifycode.getText().toString().trim().equals(verifyCode)){
-			CommonUtil.showToast("验证码错误！");
-			return;
-		}
 		CheckMobileAndBirthdayProtocol protocol = new CheckMobileAndBirthdayProtocol();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", etFraForgetPasswordMobile.getText().toString().trim());

@@ -21,7 +21,6 @@ import com.telrilio.app.base.SuperAccountFragment;
 import com.telrilio.app.bean.SimpleDataBean;
 import com.telrilio.app.bean.VerifyCodeBean;
 import com.telrilio.app.manager.LocationServerManager;
-import com.telrilio.app.manager.ThreadManager;
 import com.telrilio.app.protocol.BaseProtocol;
 import com.telrilio.app.protocol.GetVerifyCodeProtocol;
 import com.telrilio.app.protocol.RegisterCheckProtocol;
@@ -45,7 +44,6 @@ public class RegisterFragment extends SuperAccountFragment implements TextWatche
     private Button btnFraRegisterGetverifycode;
     private ImageView tvFraRegisterHelp;
     private TimeCount time;//倒计时组件
-    private String verifyCode = "";// 保存验证码
     private boolean isRegister = false;// true 表示当前手机号已经注册了，不能进行注册第二步(判断手机号是否已经注册)
 
     private String location = "";
@@ -124,15 +122,12 @@ public class RegisterFragment extends SuperAccountFragment implements TextWatche
                 if (isRegister) {
                     CommonUtil.showToast("当前手机号码已经注册！");
                 } else {
-                    if (!etFraRegisterVerifycode.getText().toString().equals(verifyCode)) {
-                        CommonUtil.showToast("验证码错误！");
-                    } else {
-                        LoginActivity activity = (LoginActivity) mContext;
-                        CommonUtil.closeKeyboard(activity);
-                        registerParamMap.put("mobile", etFraRegisterMobile.getText().toString());
-                        // 进入下一个界面之前，将信息传送给下一个界面
-                        ((LoginActivity) mContext).registerNext().setData(registerParamMap);
-                    }
+                    LoginActivity activity = (LoginActivity) mContext;
+                    CommonUtil.closeKeyboard(activity);
+                    registerParamMap.put("mobile", etFraRegisterMobile.getText().toString());
+                    registerParamMap.put("code", etFraRegisterVerifycode.getText().toString());// 验证码由服务器在注册时校验
+                    // 进入下一个界面之前，将信息传送给下一个界面
+                    ((LoginActivity) mContext).registerNext().setData(registerParamMap);
                 }
             }
         });
@@ -178,9 +173,7 @@ public class RegisterFragment extends SuperAccountFragment implements TextWatche
         @Override
         public void onSuccess(VerifyCodeBean data) { // 处理单个数据
             if (data != null) {
-                if (data.code.equals(UIUtils.getString(R.string.SuccessCode))) {
-                    verifyCode = data.data;
-                } else {
+                if (!data.code.equals(UIUtils.getString(R.string.SuccessCode))) {
                     CommonUtil.showToast(data.message);
                 }
 
@@ -221,9 +214,10 @@ public class RegisterFragment extends SuperAccountFragment implements TextWatche
                             || bdLocation.getLocType() == 161) {
                         address = bdLocation.getAddrStr();
                     }
-                    ThreadManager.getPoolProxy().execute(new Runnable() {
+                    UIUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            registerParamMap.put("location", location);
                             getMobileInfo();
                         }
                     });
@@ -243,7 +237,7 @@ public class RegisterFragment extends SuperAccountFragment implements TextWatche
         registerParamMap.put("province", "");// 用户所在省
         registerParamMap.put("city", "");// 用户所在市
         registerParamMap.put("area", "");// 用户所在区县
-        registerParamMap.put("addresss", address);// 用户所在详细地址
+        registerParamMap.put("addresss", address == null ? "" : address);// 用户所在详细地址
 
         registerParamMap.put("name", "");// 收货人姓名
         registerParamMap.put("sex", "");// 用户性别
@@ -272,7 +266,8 @@ public class RegisterFragment extends SuperAccountFragment implements TextWatche
 
         registerParamMap.put("rom", MobileInfoUtils.getTotalMemory(mContext)); // 手机ROM信息
 
-        registerParamMap.put("imei", MobileInfoUtils.getIMEIInfo(mContext)); // 手机IMEI码
+        String imei = MobileInfoUtils.getIMEIInfo(mContext); // 手机IMEI码
+        registerParamMap.put("imei", imei == null ? "" : imei);
 
         registerParamMap.put("status", "0");
     }

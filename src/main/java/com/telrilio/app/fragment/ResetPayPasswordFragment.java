@@ -40,7 +40,6 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 
 	private ImageView tvFraResetPayRegisterHelp;
 
-	private String verifyCode = "";
 	private boolean count = false;
 
 	private GetVerifyCodeHttpCallBack getVerifyCodeHttpCallBack = new GetVerifyCodeHttpCallBack();
@@ -122,13 +121,9 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 
 			@Override
 			public void onClick(View v) {
-				if (!etFraResetPayPasswordVerifycode.getText().toString().trim().equals(verifyCode)) {
-					CommonUtil.showToast(UIUtils.getString(R.string.verify_code_error));
-				} else {
-					if (!isCommit) {
-						can2Next();
-						verifyIdentity();
-					}
+				if (!isCommit) {
+					can2Next();
+					verifyIdentity();
 				}
 			}
 		});
@@ -191,7 +186,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 				|| !CommonUtil.checkMobile(etFraResetPayPasswordMobile.getText().toString().trim())) {
 			btnFraResetPayPasswordGetverifycode.setEnabled(false);
 		} else {
-			btnFraResetPayPasswordGetverifycode.setEnabled(true);
+			btnFraResetPayPasswordGetverifycode.setEnabled(!count);
 		}
 
 		if (etFraResetPayPasswordMobile.getText().toString().trim().equals("")
@@ -216,8 +211,8 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 		@Override
 		public void onSuccess(UpdateMobileVerifyCodeBean verifyCodeBean) {
 			if (null != verifyCodeBean) {
-				if (verifyCodeBean.code.equals(UIUtils.getString(R.string.SuccessCode))) {
-					verifyCode = verifyCodeBean.data.verifiCode;
+				if (!verifyCodeBean.code.equals(UIUtils.getString(R.string.SuccessCode))) {
+					CommonUtil.showToast(verifyCodeBean.message);
 				}
 			} else {
 				CommonUtil.showToast(UIUtils.getString(R.string.busy_system));

@@ -150,7 +150,6 @@ public class UpdateMobileFragment extends SuperAccountFragment implements TextWa
 		
 		updateMobileGetVerifyCodeProtocol.getDataFromNet(verifyCodeCallBack);
 	}
-	private String verifyCode = "";
 	class UpdateMobileSendCodeHttpCallBack implements BaseProtocol.HttpListener<UpdateMobileVerifyCodeBean>{
 		@Override
 		public void onFailure(Exception e) {
@@ -160,9 +159,7 @@ public class UpdateMobileFragment extends SuperAccountFragment implements TextWa
 		@Override
 		public void onSuccess(UpdateMobileVerifyCodeBean result) {
 			if(result!=null){
-				if(result.code.equals(UIUtils.getString(R.string.SuccessCode))){
-					verifyCode = result.data.verifiCode;
-				}else{
+				if(!result.code.equals(UIUtils.getString(R.string.SuccessCode))){
 					CommonUtil.showToast(result.message);
 				}
 			}else{
@@ -181,18 +178,7 @@ public class UpdateMobileFragment extends SuperAccountFragment implements TextWa
 	 */
 	Map<String, String> holdParamMap = new HashMap<String, String>();
 	private void gotoNext() {
-		if(verifyCode.equals("")){
-			CommonUtil.showToast("请先获取验证码！");
-			return ;
-		}else{
-			if(!verifyCode.equals(etFraUpdateMobileVerifycode.getText().toString().trim())){
-				CommonUtil.showToast("验证码错误");
-				return ;
-			}
-			
-			btnFraUpdateMobileNextstep.setEnabled(false);
-			
-		}
+		btnFraUpdateMobileNextstep.setEnabled(false);
 		RelievePhoneProtocol relievePhoneProtocol = new RelievePhoneProtocol();
 		
 		IShowAccount account = AccountFactory.getIShowAccount();
@@ -226,6 +212,7 @@ public class UpdateMobileFragment extends SuperAccountFragment implements TextWa
 				}
 			}else{
 				CommonUtil.showToast(UIUtils.getString(R.string.busy_system));
+				btnFraUpdateMobileNextstep.setEnabled(true);
 			}
 		}
 
@@ -234,6 +221,14 @@ public class UpdateMobileFragment extends SuperAccountFragment implements TextWa
 			
 		}
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(time!=null){
+			time.cancel();// 离开页面时停止倒计时
+		}
+	}
+
 	/* 定义一个倒计时的内部类 */
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

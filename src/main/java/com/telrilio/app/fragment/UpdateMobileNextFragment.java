@@ -129,9 +129,7 @@ public class UpdateMobileNextFragment extends SuperAccountFragment implements Vi
 		@Override
 		public void onSuccess(UpdateMobileVerifyCodeBean result) {
 			if(result!=null){
-				if(result.code.equals(UIUtils.getString(R.string.SuccessCode))){
-					verifyCode = result.data.verifiCode;
-				}else{
+				if(!result.code.equals(UIUtils.getString(R.string.SuccessCode))){
 					CommonUtil.showToast(result.message);
 				}
 			}else{
@@ -145,7 +143,6 @@ public class UpdateMobileNextFragment extends SuperAccountFragment implements Vi
 		}
 	}
 	
-	private String verifyCode = "";
 	/**
 	 * 确定修改
 	 */
