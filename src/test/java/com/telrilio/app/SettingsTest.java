@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telrilio.app.dao.AccountDao;
+import com.telrilio.app.factory.AccountFactory;
 import com.telrilio.app.utils.CommonUtil;
 
 import org.junit.Test;
@@ -54,6 +56,15 @@ public class SettingsTest extends HomeTestCase {
         settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(next == null || !HomeActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void anAccountStoreForgetsTheAccountItDeletes() throws Exception {
+        loggedIn(MOBILE);
+        AccountDao dao = AccountFactory.getAccountDao();
+        assertEquals(MOBILE, dao.getCurrentAccount().getMobile());
+        dao.deleteAccount();
+        assertNull(dao.getCurrentAccount());
     }
 
     @Test
@@ -124,14 +135,17 @@ public class SettingsTest extends HomeTestCase {
         DetailActivity page = opened(DetailActivity.class);
         final WebView[] web = new WebView[1];
         waitFor("web view", () -> (web[0] = webView(page.getWindow().getDecorView())) != null);
-        String url = shadowOf(web[0]).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/recharge/recordList.act?member_id=" + id + "&password="
-                + CommonUtil.string2MD5("secret1")));
-        String html = fetch(url);
+        // the password goes in the page's POST body, not in its address
+        android.os.Bundle args = page.fm.findFragmentByTag(page.getString(R.string.Webview)).getArguments();
+        String url = args.getString(page.getString(R.string.WebUrlParams));
+        assertTrue(url, url.endsWith("/recharge/recordList.act?member_id=" + id));
+        String body = args.getString(page.getString(R.string.WebPostParams));
+        assertEquals("password=" + CommonUtil.string2MD5("secret1"), body);
+        String html = fetch(url, body);
         assertTrue(html, html.contains("<title>充值记录</title>") && html.contains("禾家小馆（西单店）")
                 && html.contains("+100.00"));
         // with another password the records are not shown
-        String other = fetch(url.replace("password=", "password=x"));
+        String other = fetch(url, body.replace("password=", "password=x"));
         assertFalse(other.contains("+100.00"));
         assertNull(webView(home.getWindow().getDecorView()));
     }
@@ -151,8 +165,10 @@ public class SettingsTest extends HomeTestCase {
         return null;
     }
 
-    private static String fetch(String url) throws Exception {
+    private static String fetch(String url, String post) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(post.getBytes(StandardCharsets.UTF_8));
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         try (Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";

@@ -14,8 +14,6 @@ import com.telrilio.app.utils.LogUtils;
 import com.telrilio.app.widget.IShowToast;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.List;
-
 /**
  * Base for activities: one container layout, registration with the application, and fragment
  * navigation in which the last back-stack entry closes the activity.
@@ -104,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onResume();
         // 友盟统计
         MobclickAgent.onResume(this);
-        // isAppActive is set in onStop when another package's task is on top. Coming back from
+        // isAppActive is set in onStop when the app's process left the foreground. Coming back from
         // there clears both flags, so the use record below is posted again.
         if (isAppActive && activeFlag) {
             activeFlag = false;
@@ -140,11 +138,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     private void checkAndSetActiveAppFlag() {
-        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        // Only the top task is read. Its top activity's package decides whether the app went to
-        // the background.
-        List<ActivityManager.RunningTaskInfo> taskinfos = am.getRunningTasks(1);
-        String packname = taskinfos.get(0).topActivity.getPackageName();
-        isAppActive = !packname.equals(getPackageName());
+        // Whether this app's own process is still in the foreground decides whether the app went
+        // to the background (the running tasks show only the app's own).
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        isAppActive = info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }

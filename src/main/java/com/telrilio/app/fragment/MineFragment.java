@@ -109,8 +109,9 @@ public class MineFragment extends TabFragment implements View.OnClickListener{
             case R.id.tv_mine_home_item_recharge_record: //充值记录列表，跳转到内嵌与网页（带有登录参数）
                 bundle.putString(UIUtils.getString(R.string.CurrentFragmentParams),UIUtils.getString(R.string.Webview));
                 IShowAccount myAccount = AccountFactory.getIShowAccount();
-                String rechargeRecordUrl = Constants.RECHARGE_RECORD_LIST_URL + "?member_id=" + myAccount.getMemberId() + "&password=" + myAccount.getPwd();
+                String rechargeRecordUrl = Constants.RECHARGE_RECORD_LIST_URL + "?member_id=" + myAccount.getMemberId();
                 bundle.putString(UIUtils.getString(R.string.WebUrlParams), rechargeRecordUrl);
+                bundle.putString(UIUtils.getString(R.string.WebPostParams), "password=" + myAccount.getPwd());
                 CommonUtil.intent2Element(mContext, DetailActivity.class,bundle);
                 break;
             case R.id.tv_mine_home_item_setting: //设置

@@ -73,6 +73,7 @@ public class ResetPayPasswordNextFragment extends SuperAccountFragment implement
         ivPayPasswordInput5 = (ImageView) view.findViewById(R.id.iv_pay_password_input_5);
         ivPayPasswordInput6 = (ImageView) view.findViewById(R.id.iv_pay_password_input_6);
 
+        listIV.clear();
         listIV.add(ivPayPasswordInput1);
         listIV.add(ivPayPasswordInput2);
         listIV.add(ivPayPasswordInput3);

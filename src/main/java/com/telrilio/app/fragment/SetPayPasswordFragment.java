@@ -58,6 +58,7 @@ public class SetPayPasswordFragment extends SuperAccountFragment implements View
         ivPayPasswordInput6 = (ImageView) containView.findViewById(R.id.iv_pay_password_input_6);
         btnFraSetPayPasswordSubmit = (Button) containView.findViewById(R.id.btn_fra_set_pay_password_submit);
 
+        listIV.clear();
         listIV.add(ivPayPasswordInput1);
         listIV.add(ivPayPasswordInput2);
         listIV.add(ivPayPasswordInput3);

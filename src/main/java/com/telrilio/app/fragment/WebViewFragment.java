@@ -40,7 +40,12 @@ public class WebViewFragment extends TabFragment implements View.OnKeyListener {
 		settings.setLoadWithOverviewMode(true);
 		settings.setJavaScriptEnabled(true);//可执行javascript脚本
 		String url = arguments.getString(UIUtils.getString(R.string.WebUrlParams));
-		webView.loadUrl(url, map);
+		String post = arguments.getString(UIUtils.getString(R.string.WebPostParams));
+		if (post != null) {
+			webView.postUrl(url, post.getBytes());
+		} else {
+			webView.loadUrl(url, map);
+		}
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setOnKeyListener(this);
 		webView.setWebChromeClient(new MyWebChromeClient());

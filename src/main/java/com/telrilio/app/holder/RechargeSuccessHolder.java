@@ -39,8 +39,9 @@ public class RechargeSuccessHolder extends BaseHolder<String> {
                 //启动充值记录
                 bundle.putString(UIUtils.getString(R.string.CurrentFragmentParams), UIUtils.getString(R.string.Webview));
                 IShowAccount myAccount = AccountFactory.getIShowAccount();
-                String rechargeRecordUrl = Constants.RECHARGE_RECORD_LIST_URL + "?member_id=" + myAccount.getMemberId() + "&password=" + myAccount.getPwd();
+                String rechargeRecordUrl = Constants.RECHARGE_RECORD_LIST_URL + "?member_id=" + myAccount.getMemberId();
                 bundle.putString(UIUtils.getString(R.string.WebUrlParams), rechargeRecordUrl);
+                bundle.putString(UIUtils.getString(R.string.WebPostParams), "password=" + myAccount.getPwd());
                 CommonUtil.intent2Element(getContext(), DetailActivity.class, bundle);
 
             }

@@ -99,10 +99,10 @@ public class AccountDaoImpl implements AccountDao {
 					.getColumnIndex(IShowDB.Account.COLUMN_STATE)));
 			infoVo.setDeleted(cursor.getInt(cursor
 					.getColumnIndex(IShowDB.Account.COLUMN_DELETED)));
-			if (!cursor.isClosed())
-				cursor.close();
 			account = infoVo;
 		}
+		if (cursor != null && !cursor.isClosed())
+			cursor.close();
 		return infoVo;
 	}
 
@@ -115,5 +115,6 @@ public class AccountDaoImpl implements AccountDao {
 		values.put(IShowDB.Account.COLUMN_DELETED, 1);
 		db.update(IShowDB.Account.TABLE_NAME, values,
 				IShowDB.Account.COLUMN_DELETED + "=?", new String[] { "0" });
+		account = null;
 	}
 }
