@@ -40,9 +40,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -122,6 +124,7 @@ public class BackendServer {
     public final State state;
     private final Map<String, Member> members;                         // by mobile
     final Map<String, String> smsCodes = new HashMap<>();              // mobile + "|" + type -> code
+    private final Set<String> resetChecked = new HashSet<>();          // mobiles past the forgot-password check
     private final List<Map<String, Object>> records = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final List<Map<String, Object>> positions = new ArrayList<>();
@@ -254,6 +257,7 @@ public class BackendServer {
     public synchronized void reset() {
         members.clear();
         smsCodes.clear();
+        resetChecked.clear();
         records.clear();
         positions.clear();
         state.clear();
@@ -343,6 +347,7 @@ public class BackendServer {
         String sent = smsCodes.get(mobile + "|1");
         if (sent == null || !sent.equals(r.p("code"))) return err(BAD_SMS_CODE, "验证码错误");
         if (!m.birth.equals(r.p("birth"))) return err(BAD_BIRTHDAY, "生日不正确");
+        resetChecked.add(mobile);
         List<Object> list = new ArrayList<>();
         list.add(m.info());
         return ok(list);
@@ -355,6 +360,7 @@ public class BackendServer {
         Member m = members.get(mobile);
         if (m == null) return err(MOBILE_UNKNOWN, "该手机号未注册");
         if (!m.birth.equals(r.p("birth"))) return err(BAD_BIRTHDAY, "生日不正确");
+        if (!resetChecked.remove(mobile)) return err(MineApi.NOT_VERIFIED, "请先验证手机号和生日");
         m.pwd = pwd;
         return ok(null);
     }
