@@ -110,8 +110,7 @@ final class PayApi {
             i.put("num", String.valueOf(d.num));
             i.put("price", money(d.price * d.num));
             i.put("diskPrice", money(d.price));
-            i.put("orderMateria", new ArrayList<>());
-            i.put("orderPractice", new ArrayList<>());
+            // The dishes here have no extras or preparations: no orderMateria or orderPractice list.
             items.add(i);
             sum += d.price * d.num;
         }

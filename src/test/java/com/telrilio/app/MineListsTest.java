@@ -128,6 +128,11 @@ public class MineListsTest extends HomeTestCase {
         assertEquals("代金券(20元)", this.<TextView>view(activity, R.id.tv_coupon_detail_value).getText().toString());
         assertEquals("可与会员卡同时使用\n不可与其他优惠券同时使用\n消费满100元可用一张",
                 this.<TextView>view(activity, R.id.tv_coupon_detail_rule_value).getText().toString().trim());
+
+        activity.onBackPressed();
+        server.state.coupons.remove(cash); // gone from the back end meanwhile: no detail comes back
+        usable.performItemClick(row, 2, 2);
+        view(activity, R.id.iv_empty);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import backend.State;
 
@@ -249,6 +250,8 @@ public class PayTest extends AppTestCase {
         scan(other, ZxingCode.Create2DCode("http://qr.example/menu?table=12"));
         waitForToast(getString(R.string.disable_qrcode));
         assertTrue(!other.isFinishing());
+        scan(other, ZxingCode.Create2DCode("http://qr.example/syn/addmemberobject.noth")); // no store named
+        assertTrue(!other.isFinishing());
         DetailActivity join = scanned(storeCode("201", "2"));
         view(join, R.id.btn_add_member);
 
@@ -256,6 +259,10 @@ public class PayTest extends AppTestCase {
         click(amount, R.id.btn_pay_type_pay_commit);
         waitForToast(getString(R.string.input_money));
         type(amount, R.id.tv_input_pay_money, "120");
+        click(amount, R.id.ch_input_pay_noduct); // a part that takes no discount, its amount left out
+        click(amount, R.id.btn_pay_type_pay_commit);
+        waitForToast(getString(R.string.input_error));
+        click(amount, R.id.ch_input_pay_noduct);
         click(amount, R.id.btn_pay_type_pay_commit);
         waitFor("order made", amount::isFinishing);
         DetailActivity pay = follow(DetailActivity.class);
@@ -307,6 +314,8 @@ public class PayTest extends AppTestCase {
         assertEquals("30.00", text(store, R.id.prs_pay_resul_real_pay));
         click(store, R.id.rb_pay_type_balance);
         click(store, R.id.btn_pay_type_pay_commit);
+        answer(getString(R.string.no_enough_recharge), R.id.default_dialog_cancle);
+        click(store, R.id.btn_pay_type_pay_commit); // the pay password now known to be set
         answer(getString(R.string.no_enough_recharge), R.id.default_dialog_cancle);
         click(store, R.id.rb_pay_type_wxpay);
         click(store, R.id.btn_pay_type_pay_commit);
@@ -400,13 +409,37 @@ public class PayTest extends AppTestCase {
         assertEquals(1, server.state.coupons.get(0).status + server.state.coupons.get(1).status);
     }
 
+    @Test
+    public void uncheckingOneOfTwoStackedVouchersLeavesTheOtherCounted() throws Exception {
+        home = loggedIn(mobile = "13800000008");
+        String id = server.memberId(mobile);
+        State.Org org = server.state.org("2");
+        server.state.newCard(id, org, org.levels.get(0));
+        for (int i = 0; i < 3; i++) server.state.giveCoupon(id, server.state.couponKind("2001"));
+        DetailActivity amount = scanned(storeCode("201", "2"));
+        type(amount, R.id.tv_input_pay_money, "66"); // the spend takes four 5元, the coupon itself two
+        click(amount, R.id.btn_pay_type_pay_commit);
+        waitFor("order made", amount::isFinishing);
+        DetailActivity pay = follow(DetailActivity.class);
+        ListView coupons = view(pay, R.id.lv_order_pay_coupon);
+        for (int row : new int[]{0, 1, 1, 1, 2}) coupons.performItemClick(coupons.getChildAt(row), row, 0);
+        waitForToast("该种类型的代金券最多只能使用2张!");
+        assertEquals("56.00", text(pay, R.id.prs_pay_resul_real_pay));
+    }
 
     @Test
     public void theBackEndChargesTheShownAmountToTheCentAndWithinTheOrgsCap() throws Exception {
         State.Card card = member("13800000007", 200, "123456");
-        DetailActivity pay = ordered("17.30");
-        assertEquals("16.44", text(pay, R.id.prs_pay_resul_real_pay)); // 17.30 x 0.95 = 16.435
-        paidByBalance(pay, "123456");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        DetailActivity pay;
+        try {
+            pay = ordered("17.30");
+            assertEquals("16.44", text(pay, R.id.prs_pay_resul_real_pay)); // 17.30 x 0.95 = 16.435
+            paidByBalance(pay, "123456");
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(16.44, server.state.orders.get(0).realPay, 0.001);
         assertEquals(183.56, card.balance, 0.001);
 

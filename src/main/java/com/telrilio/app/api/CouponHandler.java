@@ -49,10 +49,6 @@ public class CouponHandler {
         CouponList curentCoupon = currentObserver.getCoupon();
         selectCoupon.clear();
         final String currentCouponId = curentCoupon.coupon_id;
-        // Unchecking drops the whole stored count for this coupon id, not just one.
-        if (!currentObserver.isCheck()) {
-            selMap.remove(currentCouponId);
-        }
         Integer count = selMap.get(currentCouponId);
         count = count == null ? 0 : count;
 
@@ -100,6 +96,7 @@ public class CouponHandler {
                     // A stackable discount coupon may be selected only once per id.
                     if (count3 > 1) {
                         currentObserver.setChecked(false);
+                        selMap.put(currentCouponId, --count3);
                         CommonUtil.showToast("折扣券最多只能使用一张!");
                     }
 

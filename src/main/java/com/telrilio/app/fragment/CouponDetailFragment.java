@@ -44,13 +44,14 @@ public class CouponDetailFragment extends TabFragment implements
 	public void onSuccess(CouponDetail result) {
 		if (result != null) {
 			List<CouponDetail.Detail> detailData = result.data;
-			// Only the first detail entry is shown. A null list adds no view and shows no empty
-			// view either.
-			if (detailData != null) {
+			// Only the first detail entry is shown. A null or empty list shows the empty view.
+			if (detailData != null && detailData.size() > 0) {
 				holder = new CouponDetailHolder(mContext);
 				holder.setData(detailData.get(0));
 				View rootView = holder.getRootView();
 				addView(rootView);
+			} else {
+				showEmptyView();
 			}
 		} else {
 			showEmptyView();

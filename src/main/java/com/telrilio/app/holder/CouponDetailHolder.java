@@ -252,12 +252,11 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 				ThreadManager.getPoolProxy().execute(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							for(IShowOrgInfo.StoreItem store:coupon.storeList){
+						for(IShowOrgInfo.StoreItem store:coupon.storeList){
+							try {
 								// store.location is read as "longitude,latitude". split[1] becomes
-								// the latitude and split[0] the longitude. A malformed entry
-								// throws into the catch, which ends the scan and keeps whatever
-								// store was picked so far.
+								// the latitude and split[0] the longitude. A missing or malformed
+								// entry throws into the catch, which skips that store.
 								String[] split = store.location.split(",");
 								LatLng movePoint = new LatLng(latitude, longitude);
 								LatLng normalPoint = new LatLng(Double.parseDouble(split[1]), Double.parseDouble(split[0]));
@@ -287,10 +286,10 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 								
 								// Logs each store's distance as it is computed.
 								LogUtils.i(Tag, "location="+distance);
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						} 
+						}
 						// 更新界面必须在主线程来做
 						UIUtils.runOnMainThread(new Runnable() {
 
@@ -300,8 +299,11 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 							public void run() {
 								//刷新界面
 								llCouponCanUseItem.setVisibility(View.VISIBLE);
-								tvCouponDetailStoreName.setText(storeItem.storeName);
-								tvCouponDetailStoreAddress.setText(storeItem.storeAddr);
+								// With no store located, the store views keep their layout text.
+								if(storeItem != null){
+									tvCouponDetailStoreName.setText(storeItem.storeName);
+									tvCouponDetailStoreAddress.setText(storeItem.storeAddr);
+								}
 								// For example, 3 stores gives "查看全部3分店".
 								tvCouponDetailOrgAll.setText("查看全部"+coupon.storeList.size()+"分店");
 							}

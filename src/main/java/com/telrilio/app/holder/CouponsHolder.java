@@ -46,8 +46,7 @@ public class CouponsHolder extends BaseHolder<CouponList> implements OnCheckedCh
 	}
 
 	/**
-	 * Both lists are filled on a pool thread and read on the main thread. They are only ever
-	 * appended to, never cleared.
+	 * Both lists are filled on a pool thread, then set and read on the main thread.
 	 */
 	private List<CouponItem> noUses = new ArrayList<CouponItem>();
 	private List<CouponItem> invalid = new ArrayList<CouponItem>();
@@ -59,6 +58,8 @@ public class CouponsHolder extends BaseHolder<CouponList> implements OnCheckedCh
 			ThreadManager.getPoolProxy().execute(new Runnable() {
 				@Override
 				public void run() {
+					final List<CouponItem> noUses = new ArrayList<CouponItem>();
+					final List<CouponItem> invalid = new ArrayList<CouponItem>();
 					for(Coupon coupon : couponList){
 						// isExpire stays true until a group's first unused coupon is seen. That
 						// coupon triggers one header item, so groups with no unused coupons get no
@@ -104,6 +105,8 @@ public class CouponsHolder extends BaseHolder<CouponList> implements OnCheckedCh
 						@Override
 						public void run() {
 							Context mContext = getContext();
+							CouponsHolder.this.noUses = noUses;
+							CouponsHolder.this.invalid = invalid;
 							lvCouponItemEnabled.setAdapter(new CouponsAdapter(noUses,lvCouponItemEnabled,mContext));
 							lvCouponItemDisabled.setAdapter(new CouponsAdapter(invalid,lvCouponItemDisabled,mContext));
 						}

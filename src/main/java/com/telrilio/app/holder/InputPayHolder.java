@@ -142,8 +142,8 @@ public class InputPayHolder extends BaseHolder<StoreHomeBean.StoreHome> implemen
 			}
 			//判断全款不能小于不可抵扣金额
 			try {
-				// If either string fails to parse, the exception is only logged and the post still
-				// goes ahead with the raw strings. A checked but empty deduction field does this.
+				// If either string fails to parse, nothing is posted and the input error is shown. A
+				// checked but empty deduction field does this.
 				double mOrderMoney = Double.parseDouble(orderMoney);
 				double mNoductMoney = Double.parseDouble(noductMoney);
 				
@@ -156,6 +156,8 @@ public class InputPayHolder extends BaseHolder<StoreHomeBean.StoreHome> implemen
 				
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				CommonUtil.showToast(UIUtils.getString(R.string.input_error));
+				return;
 			}
 			
 			StoreHomeBean.StoreHome storeHome = getData();

@@ -63,9 +63,11 @@ public class OrderItemHolder extends BaseHolder<IShowOrders.OrderItem> {
 			tvOrderItemIsPay.setText(hadPay);						//已支付
 			llOrderItemRealPay.setVisibility(View.VISIBLE);
 			llOrderItemSecurityCode.setVisibility(View.VISIBLE);
-			// When payTime is empty, the time text is left as it was, not cleared.
+			// When payTime is empty, the time text is cleared.
 			if (!TextUtils.isEmpty(orderItem.payTime)){
 				tvOrderItemCreateTime.setText(orderItem.payTime.substring(0,16));
+			}else{
+				tvOrderItemCreateTime.setText("");
 			}
 			tvOrderItemSecurityCode.setText(orderItem.identifyCode);
 		}

@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, OrderObserver {
@@ -467,11 +468,11 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
     }
 
     private String format(double money) {
-        return String.format("%.2f", money);
+        return String.format(Locale.US, "%.2f", money);
     }
 
     private String onePoint(double money) {
-        return String.format("%.1f", money);
+        return String.format(Locale.US, "%.1f", money);
     }
 
     @Override
@@ -496,7 +497,9 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
         @Override
         public void onSuccess(PayBean data) {
             isClickPay = false;
-            if (data.data != null) {
+            if (data == null) {
+                CommonUtil.showToast(UIUtils.getString(R.string.busy_system));
+            } else if (data.data != null) {
                 LogUtils.i(Tag, data.toString());
                 PayBean.PayRet dataRet = data.data;
                 if(dataRet!=null){

@@ -50,16 +50,17 @@ public class OrdersHolder extends BaseHolder<IShowOrders> implements RadioGroup.
                 @Override
                 public void run() {
 
-                    orderItemsWitPay = new ArrayList<IShowOrders.OrderItem>();
+                    final List<IShowOrders.OrderItem> witPay = new ArrayList<IShowOrders.OrderItem>();
                     if (orderItemsAll != null) {
                         for (IShowOrders.OrderItem item : orderItemsAll) {
                             if (status.equals(item.status))
-                                orderItemsWitPay.add(item);
+                                witPay.add(item);
                         }
                         UIUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
 
+                                orderItemsWitPay = witPay;
                                 lvOrderItemWaitPay.setAdapter(new OrdersAdapter(orderItemsWitPay,lvOrderItemWaitPay,context));
                             }
                         });
@@ -130,7 +131,7 @@ public class OrdersHolder extends BaseHolder<IShowOrders> implements RadioGroup.
         switch (checkedId){
             case R.id.btn_order_item_all:
                     List<IShowOrders.OrderItem> data = getData().data;
-                if (data != null && data.size() == 0) {
+                if (data == null || data.size() == 0) {
                     if(childCount==2) {
                         frameLayout.addView(emptyHolder.getRootView());
                     }else{

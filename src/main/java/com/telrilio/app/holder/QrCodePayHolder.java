@@ -112,6 +112,7 @@ public class QrCodePayHolder extends BaseHolder<OrderDishBean.OrderData> impleme
 
                 List<OrderDishBean.OrderMateria> orderMateria = item.orderMateria;
                 tlOrderItem.addView(v);
+                if (orderMateria != null)
                 for (OrderDishBean.OrderMateria materia : orderMateria) {
                     v = View.inflate(mContext, R.layout.order_dish_item, null);
                     tv_order_item_dish_name = (TextView) v.findViewById(R.id.tv_order_item_dish_name);
@@ -128,6 +129,7 @@ public class QrCodePayHolder extends BaseHolder<OrderDishBean.OrderData> impleme
                 List<OrderDishBean.OrderPractice> orderPractice = item.orderPractice;
 
 
+                if (orderPractice != null)
                 for (OrderDishBean.OrderPractice practive : orderPractice) {
                     v = View.inflate(mContext, R.layout.order_dish_item, null);
                     tv_order_item_dish_name = (TextView) v.findViewById(R.id.tv_order_item_dish_name);

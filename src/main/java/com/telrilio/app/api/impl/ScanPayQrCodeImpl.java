@@ -56,7 +56,7 @@ public class ScanPayQrCodeImpl implements IQrCode, View.OnClickListener {
         if (result.contains(UIUtils.getString(R.string.AddMemberUrl)) || result.contains(addUrl)) {
             url = result;
             // Only the text after the first "?" is parsed, split into key=value pairs on "&".
-            String s = result.split("\\?")[1];
+            String s = result.substring(result.indexOf("?") + 1);
             String[] split = s.split("&");
             String orgId = "";
             String storeId = "";
