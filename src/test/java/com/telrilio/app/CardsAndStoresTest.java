@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.telrilio.app.adaptor.MemberAdapter;
@@ -113,6 +114,40 @@ public class CardsAndStoresTest extends HomeTestCase {
         assertEquals(metres / 1.2, duration.getInt(map), 1);
         // the info window shows the store's address over the map
         assertTrue(shows(view(store, R.id.mv_store_map), "北京市朝阳区建国路88号"));
+
+        // leaving the map stops its location readings
+        LocationClient readings = readings(map);
+        store.onBackPressed();
+        waitFor("readings stop", () -> !readings.isStarted());
+    }
+
+    @Test
+    public void aMapThatLoadsBeforeTheFirstFixRoutesFromThatFix() throws Exception {
+        card(member(), "3"); // one store: its home page opens at once
+        HomeActivity home = home();
+        click(home, R.id.rb_memberCard_main_activity_text);
+        tapRow(list(home, MemberAdapter.class, 1), 0);
+        DetailActivity store = opened(DetailActivity.class);
+        click(store, R.id.tv_org_home_item_container_address);
+        final StoreMapFragment map = (StoreMapFragment) store.getSupportFragmentManager()
+                .findFragmentByTag(store.getString(R.string.StoreMap));
+        final Field duration = StoreMapFragment.class.getDeclaredField("duration");
+        duration.setAccessible(true);
+        settle(); // the map has loaded; the device knows no position yet
+        assertEquals(0, duration.getInt(map));
+
+        // the first fix comes with the client's next reading
+        position(39.99, 116.47);
+        readings(map).start();
+        waitFor("route", () -> duration.getInt(map) > 0);
+        double metres = DistanceUtil.getDistance(new LatLng(39.99, 116.47), new LatLng(39.996, 116.481));
+        assertEquals(metres / 1.2, duration.getInt(map), 1);
+    }
+
+    private static LocationClient readings(StoreMapFragment map) throws Exception {
+        Field client = StoreMapFragment.class.getDeclaredField("mLocClient");
+        client.setAccessible(true);
+        return (LocationClient) client.get(map);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telrilio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.State;
 
@@ -365,6 +369,44 @@ public class PayTest extends AppTestCase {
         view(balances, R.id.tv_pay_success_but);
         assertEquals(getString(R.string.recharge_failure), text(balances, R.id.toolbar_title));
         assertEquals(0, card.balance, 0.001);
+    }
+
+    @Test
+    public void aStoreFarDownALongListIsTheOneRecharged() throws Exception {
+        HomeActivity home = loggedIn(mobile = "13800000007");
+        State.Org org = server.state.org("2");
+        server.state.newCard(server.memberId(mobile), org, org.levels.get(0));
+        List<State.Store> added = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            State.Store store = new State.Store();
+            store.storeId = "29" + i;
+            store.storeName = "分店" + i;
+            store.org = org;
+            added.add(store);
+        }
+        org.stores.addAll(added); // the data file's org: taken out again at the end
+        try {
+            click(home, R.id.rb_home_item_recharge);
+            click(follow(DetailActivity.class), R.id.btn_balance_item_immediate);
+            ((View) dialogView(R.id.ck_recharge_protocol_check)).performClick();
+            ((View) dialogView(R.id.btn_recharge_protocol_commit)).performClick();
+            ListView stores = dialogView(R.id.lv_select_level);
+            int last = stores.getCount() - 2; // the list's last store, before its load-more row
+            stores.setSelection(last);
+            waitFor("the list's end", () -> stores.getLastVisiblePosition() == last + 1);
+            stores.performItemClick(stores.getChildAt(last - stores.getFirstVisiblePosition()), last, last);
+            stores.setSelection(0);
+            waitFor("the list's top", () -> stores.getFirstVisiblePosition() <= 1);
+            for (int i = 0; i < stores.getChildCount(); i++) {
+                RadioButton shown = stores.getChildAt(i).findViewById(R.id.rb_select_level);
+                assertFalse(shown != null && shown.isChecked());
+            }
+            ((View) dialogView(R.id.btn_select_level_commit)).performClick();
+            waitFor("recharge page", () -> recordTypes().contains("605"));
+            assertEquals("2929", server.records().get(recordTypes().indexOf("605")).get("store_id"));
+        } finally {
+            org.stores.removeAll(added);
+        }
     }
 
     @Test

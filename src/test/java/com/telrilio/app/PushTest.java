@@ -1,6 +1,7 @@
 package com.telrilio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -154,7 +156,8 @@ public class PushTest extends AppTestCase {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LBSService.class.getName(), started.getComponent().getClassName());
-        LBSService service = Robolectric.buildService(LBSService.class, started).create().get();
+        ServiceController<LBSService> controller = Robolectric.buildService(LBSService.class, started).create();
+        LBSService service = controller.get();
         waitFor("position", () -> !server.positions().isEmpty());
         Map<String, Object> position = server.positions().get(0);
         assertEquals(server.memberId("13800000026"), position.get("member_id"));
@@ -170,6 +173,12 @@ public class PushTest extends AppTestCase {
         ((LocationClient) client.get(service)).start();
         waitFor("second position", () -> server.positions().size() == 2);
         assertEquals(31.3, (Double) server.positions().get(1).get("lat"), 1e-9);
+
+        // destroying the service stops its readings and ends its thread
+        controller.destroy();
+        assertFalse(((LocationClient) client.get(service)).isStarted());
+        waitFor("thread ends", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("LBSService$TradeLBS")));
     }
 
     /** The member's id, once the app has logged in with it on the push server. */

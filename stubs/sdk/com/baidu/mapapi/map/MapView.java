@@ -16,4 +16,9 @@ public class MapView extends FrameLayout {
     public BaiduMap getMap() {
         return map;
     }
+
+    /** Releases the map: the info window's view is taken off. */
+    public void onDestroy() {
+        removeAllViews();
+    }
 }

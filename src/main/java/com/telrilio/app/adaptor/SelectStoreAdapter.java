@@ -1,6 +1,7 @@
 package com.telrilio.app.adaptor;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
@@ -18,7 +19,8 @@ public class SelectStoreAdapter extends SuperBaseAdapter<IShowBalanceInfo.StoreI
 
     /**
      * Every holder handed out is kept so a click can reach them all. The list grows with each
-     * getHolder call and is never trimmed.
+     * getHolder call and is never trimmed. Holders are recycled, so a row's holder is found by its
+     * view, and getView checks the row of the chosen index only.
      */
     private List<SelectStoreHolder> holders = new ArrayList<>();
     private int index = -1;
@@ -34,6 +36,15 @@ public class SelectStoreAdapter extends SuperBaseAdapter<IShowBalanceInfo.StoreI
         SelectStoreHolder holder = new SelectStoreHolder();
         holders.add(holder);
         return holder;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        if (view.getTag() instanceof SelectStoreHolder) {
+            ((SelectStoreHolder) view.getTag()).setChecked(position == index);
+        }
+        return view;
     }
 
     @Override
@@ -54,9 +65,8 @@ public class SelectStoreAdapter extends SuperBaseAdapter<IShowBalanceInfo.StoreI
         for (int i = 0; i < len; i++)
             holders.get(i).setChecked(false);
         LogUtils.i(Tag,"yu e onclick item "+index);
-        // The holder is looked up by data index. This assumes one holder per row, created in row
-        // order.
-        holders.get(index).setChecked(true);
+        // The clicked row's holder is the one its view carries.
+        ((SelectStoreHolder) view.getTag()).setChecked(true);
 
         notifyDataSetChanged();
     }

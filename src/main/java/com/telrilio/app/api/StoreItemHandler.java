@@ -16,7 +16,6 @@ import com.telrilio.app.bean.IShowOrgInfo.StoreItem;
 import com.telrilio.app.holder.StoreHomeItemHolder;
 import com.telrilio.app.manager.LoadingDialogManager;
 import com.telrilio.app.manager.LocationServerManager;
-import com.telrilio.app.manager.ThreadManager;
 import com.telrilio.app.protocol.AbstactHttpListener;
 import com.telrilio.app.protocol.StoreItemProtocol;
 import com.telrilio.app.utils.CommonUtil;
@@ -72,7 +71,7 @@ public abstract class StoreItemHandler {
 		@Override
 		public void onSuccess(IShowOrgInfo ishowInfo) {
 			manager.dismiss();
-			if (ishowInfo != null && UIUtils.getString(R.string.SuccessCode).equals(ishowInfo.code)) {
+			if (ishowInfo != null && UIUtils.getString(R.string.SuccessCode).equals(ishowInfo.code) && ishowInfo.data != null) {
 				storeLists = ishowInfo.data;
 				showView();
 
@@ -145,10 +144,11 @@ public abstract class StoreItemHandler {
 					showEmptyView();
 
 				} else {
-					ThreadManager.getPoolProxy().execute(new Runnable() {
+					// 在主线程计算距离和排序, 因为显示中的适配器也读取此列表
+					UIUtils.runOnMainThread(new Runnable() {
 						public void run() {
-							try {
-								for (StoreItem storeItem : storeLists) {
+							for (StoreItem storeItem : storeLists) {
+								try {
 									// 门店坐标格式为 "经度,纬度"
 									String loc = storeItem.location;
 									String[] locArr = loc.split(",");
@@ -163,9 +163,9 @@ public abstract class StoreItemHandler {
 									storeItem.distance = distance;
 
 									LogUtils.i(Tag, "location=" + distance);
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
-							} catch (Exception e) {
-								e.printStackTrace();
 							}
 
 							// 排序

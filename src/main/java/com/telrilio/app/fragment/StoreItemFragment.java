@@ -29,6 +29,8 @@ public class StoreItemFragment extends TabFragment{
 
         if (UIUtils.getString(R.string.NormalParams).equals(status)) {
             addView(view);
+            // 用过即释放, 静态字段不再持有页面的 View
+            view = null;
         } else if (UIUtils.getString(R.string.ErrorParams).equals(status)) {
             showErrorView();
         } else if (UIUtils.getString(R.string.EmptyParams).equals(status)) {

@@ -49,6 +49,8 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
     // 定位相关
     private LocationClient mLocClient;
     private boolean isFirstLoc = true; // 是否首次定位
+    private boolean isMapLoaded;
+    private RoutePlanSearch routeSearch;
     private int duration;
     private double latitude;
     private double longitude;
@@ -74,11 +76,21 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
         mBaiduMap = mapView.getMap();
         // 开启定位图层
         showMyLocation();
-        RoutePlanSearch routeSearch = RoutePlanSearch.newInstance();
+        routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(new MyOnGetRoutePlanResultListener());
         setCenterPoint(routeSearch);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // 离开地图时停止定位, 释放路线检索和地图
+        mLocClient.unRegisterLocationListener(this);
+        mLocClient.stop();
+        routeSearch.destroy();
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     private void showMyLocation() {
@@ -121,7 +133,11 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
         mBaiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                showRouteLine(routeSearch, endLongitude, endLatitude);
+                isMapLoaded = true;
+                // 尚未定位时, 路线在首次定位后请求
+                if (!isFirstLoc) {
+                    showRouteLine(routeSearch, endLongitude, endLatitude);
+                }
             }
         });
         showRouteLineData(getParams()[0]);
@@ -157,6 +173,9 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
             LatLng ll = new LatLng(latitude, longitude);
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
             mBaiduMap.animateMapStatus(u);
+            if (isMapLoaded) {
+                showRouteLine(routeSearch, point.longitude, point.latitude);
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 public class LBSService extends Service {
     private LocationClient locationClient;
+    private Thread thread;
     private final long timeUnit = 1000 * 60 * 30L;
 
     @Nullable
@@ -32,9 +33,16 @@ public class LBSService extends Service {
 
         locationClient = LocationServerManager.createLocation(UIUtils.getContext(), tradeLBS);
 
-        Thread t = new Thread(tradeLBS);
-        t.start();
+        thread = new Thread(tradeLBS);
+        thread.start();
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        thread.interrupt();
+        locationClient.stop();
+        super.onDestroy();
     }
 
     class TradeLBS implements Runnable, BDLocationListener {
@@ -45,6 +53,8 @@ public class LBSService extends Service {
                 try {
                     locationClient.start();
                     TimeUnit.MILLISECONDS.sleep(timeUnit);
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                 }
             }

@@ -14,8 +14,8 @@ import java.util.Map;
 
 public class StoreItemProtocol extends AbstractProtocol<IShowOrgInfo> {
     /**
-     * Overrides the default address when non-empty. It is set by setParams or through the public
-     * setUrl.
+     * Overrides the default address when non-empty. It is set by setParams (cleared when no store
+     * is given) or through the public setUrl.
      */
     private String url;
 
@@ -34,9 +34,10 @@ public class StoreItemProtocol extends AbstractProtocol<IShowOrgInfo> {
         // 指定了门店时改用按门店查询的地址
         if (!TextUtils.isEmpty(storeId)) {
             map.put(UIUtils.getString(R.string.StoreIdParams), storeId);
-            // url is never cleared here, so a later call without storeId on the same instance
-            // keeps the by-store address.
             setUrl(Constants.QUERY_STORE_BY_STORE_IDS_URL);
+        } else {
+            // 未指定门店时回到门店列表地址
+            setUrl(null);
         }
         setParam(map);
     }

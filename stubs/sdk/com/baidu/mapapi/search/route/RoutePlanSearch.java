@@ -26,6 +26,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: later searches are not answered. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void walkingSearch(WalkingRoutePlanOption option) {
         final OnGetRoutePlanResultListener target = listener;
         if (target == null) {
