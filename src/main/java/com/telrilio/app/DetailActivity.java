@@ -74,7 +74,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (UIUtils.getString(R.string.FeedBack).equals(currentFragment)){
             feedBack();
         }else if(UIUtils.getString(R.string.StoreItem).equals(currentFragment)){
-            storeItem(null);
+            storeItem(UIUtils.getString(R.string.StoreItem));
         }else if(UIUtils.getString(R.string.AddMember).equals(currentFragment)){
             String orgIdParams = bundleExtra.getString(UIUtils.getString(R.string.AddMemberQrCodeParams));
             // For this screen the value under AddMemberQrCodeParams is handed to the handler as

@@ -23,6 +23,8 @@ import com.telrilio.app.protocol.AbstactHttpListener;
 import com.telrilio.app.protocol.MsgCouponProtocol;
 import com.telrilio.app.utils.UIUtils;
 
+import java.util.concurrent.ScheduledFuture;
+
 /**
  * Hosts the four main tabs in a ViewPager and keeps the bottom radio buttons in step with the
  * page. A timer also refreshes the unread message and coupon badges.
@@ -64,6 +66,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     private final long period = 900;
 
     private final int maxNoReadMsgCount = 99;
+    private ScheduledFuture<?> badgeTimer;
 
     private void assignViews() {
         vpContainer = (ViewPager) this
@@ -117,7 +120,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
         checkVersion();
         // 计时器
-        ThreadManager.getPoolProxy().timer(new HomeRunnable(), delayed, period);
+        badgeTimer = ThreadManager.getPoolProxy().timer(new HomeRunnable(), delayed, period);
 
         Intent intent = new Intent();
         intent.setAction("com.telrilio.connectivity");
@@ -190,6 +193,13 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onStop() {
         super.onStop();
         isOnResume=false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer ends with this screen; a Home made again starts its own.
+        badgeTimer.cancel(false);
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.telrilio.app.adaptor.StoreItemListAdapter;
 import com.telrilio.app.fragment.StoreMapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -159,6 +161,36 @@ public class CardsAndStoresTest extends HomeTestCase {
             tapRow(cards, 0);
             DetailActivity stores = opened(DetailActivity.class);
             shows(stores, stores.getString(R.string.network_disconnect));
+        } finally {
+            server = backend.BackendServer.start(backend.BackendServer.DEFAULT_PORT);
+        }
+    }
+
+    /** The next member on this device sees none of the last one's cards, the back end out of reach. */
+    @Test
+    public void anotherMemberSeesNoneOfTheLastMembersCards() throws Exception {
+        card(member(), "1");
+        LoginActivity login = loginScreen();
+        type(login, R.id.et_fra_logo_mobile, MOBILE);
+        type(login, R.id.et_fra_logo_password, "secret1");
+        click(login, R.id.btn_fra_logo_submit);
+        waitFor("login", login::isFinishing);
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(RuntimeEnvironment()).getNextStartedActivity()).setup();
+        HomeActivity home = first.get();
+        click(home, R.id.rb_memberCard_main_activity_text);
+        list(home, MemberAdapter.class, 1);
+        click(home, R.id.rb_mine_main_activity_text);
+        click(home, R.id.tv_mine_home_item_setting);
+        click(opened(DetailActivity.class), R.id.tv_main_system_exit);
+        ((View) dialogView(R.id.default_dialog_commit)).performClick();
+        first.pause().stop().destroy(); // Android ends the Home that logging out finished
+        server.addMember("13900000002", com.telrilio.app.utils.CommonUtil.string2MD5("secret1"), "19900215");
+        HomeActivity other = logIn(opened(LoginActivity.class), "13900000002", "secret1");
+        server.stop();
+        try {
+            click(other, R.id.rb_memberCard_main_activity_text);
+            shows(other, "您还没有会员卡");
         } finally {
             server = backend.BackendServer.start(backend.BackendServer.DEFAULT_PORT);
         }

@@ -3,13 +3,22 @@ package com.telrilio.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.telrilio.app.manager.ThreadManager;
+
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Future;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import backend.State;
 
@@ -90,6 +99,27 @@ public class HomeTest extends HomeTestCase {
 
         click(home, R.id.tv_mine_home_item_setting);
         assertEquals("MainSystem", started(DetailActivity.class).getString(home.getString(R.string.CurrentFragmentParams)));
+    }
+
+    /** Home's badge timer ends with it: Home made again (as on a rotation) leaves one timer. */
+    @Test
+    public void homeMadeAgainLeavesOneBadgeTimer() throws Exception {
+        HomeActivity home = loggedIn(MOBILE);
+        assertEquals(1, timers());
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, timers());
+    }
+
+    /** The repeating tasks that the app's pool still holds. */
+    private static long timers() throws Exception {
+        Field pool = ThreadManager.class.getDeclaredField("poolProxy");
+        Field executor = ThreadManager.class.getDeclaredField("executorService");
+        pool.setAccessible(true);
+        executor.setAccessible(true);
+        return ((ScheduledThreadPoolExecutor) executor.get(pool.get(null))).getQueue().stream()
+                .filter(r -> ((RunnableScheduledFuture<?>) r).isPeriodic() && !((Future<?>) r).isCancelled())
+                .count();
     }
 
     private static String total(HomeActivity home, int item) {

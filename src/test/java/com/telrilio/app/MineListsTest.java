@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.telrilio.app.adaptor.BalanceAdapter;
 import com.telrilio.app.adaptor.OrdersAdapter;
 import com.telrilio.app.adaptor.ScoreAdapter;
+import com.telrilio.app.fragment.WebViewFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +149,14 @@ public class MineListsTest extends HomeTestCase {
                 && shadowOf(page[0]).getLastLoadedUrl() != null);
         assertEquals("http://localhost:18089/IShowOrg/score/detail.act?member_id=" + id + "&org_id=1&total=35",
                 shadowOf(page[0]).getLastLoadedUrl());
+
+        // two links deep in the page, one press of the back key goes back one page
+        for (int i = 0; i < 3; i++) shadowOf(page[0]).pushEntryToHistory("http://localhost:18089/page" + i);
+        WebViewFragment web = (WebViewFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.Webview));
+        web.onKey(page[0], KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.onKey(page[0], KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page[0]).getGoBackInvocations());
     }
 
     private static WebView webView(View view) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,5 +36,16 @@ public class UpdateTest extends AppTestCase {
         assertTrue(apk.getName().equals("huiyuan_2.0.2.apk"));
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/huiyuan_2.0.2.apk").toPath()),
                 Files.readAllBytes(apk.toPath()));
+    }
+
+    /** A package left from an earlier download that differs from the back end's is offered anew. */
+    @Test
+    public void aStalePackageIsOfferedAgain() throws Exception {
+        File stale = new File(Environment.getExternalStorageDirectory(), "huiyuan/huiyuan_2.0.2.apk");
+        stale.getParentFile().mkdirs();
+        Files.write(stale.toPath(), new byte[]{1, 2, 3});
+        loginScreen();
+        assertEquals("立即更新", ((TextView) dialogView(R.id.default_dialog_commit)).getText().toString());
+        assertTrue(!stale.exists());
     }
 }

@@ -164,7 +164,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 				paramMap.put("messageRecordId", getData().get(index).sourceMessageId);
 				protocol.setParam(paramMap);
 
-				protocol.getDataFromNet(callBack);
+				protocol.getDataFromNet(new CallBack(getData().get(index)));
 			}
 
 			@Override
@@ -179,11 +179,14 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 	}
 
 	/**
-	 * One shared callback; it removes the row at index when the delete reply arrives.
+	 * The callback of one delete; it removes the message it was made for when the reply arrives.
 	 */
-	CallBack callBack = new CallBack();
-
 	class CallBack extends AbstactHttpListener<SimpleDataBean> {
+		private final IShowMassager.Message message;
+
+		CallBack(IShowMassager.Message message) {
+			this.message = message;
+		}
 
 		@Override
 		public void onFailure(Exception e) {
@@ -197,7 +200,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 			if (simpleDataBean!=null){
 				((IPointNotify) context).readingMsg(Integer.parseInt(simpleDataBean.data));
 				List<IShowMassager.Message> data = getData();
-				data.remove(index);
+				data.remove(message);
 				notifyDataSetChanged();
 				CacheUtil.clearByKey(Constants.QUERY_MESSAGE_URL);
 			}else {

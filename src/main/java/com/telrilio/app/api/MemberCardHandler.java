@@ -112,6 +112,11 @@ public abstract class MemberCardHandler implements WaterDropListView.IWaterDropL
             if (memberCards.size() == 0) {
                 showEmptyView();
             }
+            // A failed pull ends its refresh too.
+            if (superListView != null) {
+                superListView.stopRefresh();
+            }
+            state = idle;
         }
 
         @Override

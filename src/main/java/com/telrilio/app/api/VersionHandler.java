@@ -188,9 +188,10 @@ public class VersionHandler {
 			@Override
 			public void run() {
 				// 无法获取服务器安装包大小时,直接提示安装本地已有文件
+				HttpURLConnection connection = null;
 				try {
 					URL url = new URL(mVersionInfo.apkurl);
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setReadTimeout(3000);
 					// 检测网络是否能连接
@@ -202,7 +203,13 @@ public class VersionHandler {
 						File localFile = new File(destPath);
 						if (localFile.length() != fileNetLength) {
 							localFile.delete();
-							checkNetDownLoad();
+							// 对话框只能在主线程创建
+							UIUtils.runOnMainThread(new Runnable() {
+								@Override
+								public void run() {
+									checkNetDownLoad();
+								}
+							});
 						} else {
 							File file = new File(destPath);
 							tipInstall(file);
@@ -215,6 +222,10 @@ public class VersionHandler {
 					e.printStackTrace();
 					File file = new File(destPath);
 					tipInstall(file);
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		});

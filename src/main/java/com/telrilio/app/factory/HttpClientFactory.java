@@ -46,16 +46,15 @@ public class HttpClientFactory {
 	}
 
 	/**
-	 * 此处获取Http协议路径(根据资源文件中HttpClient获取)
+	 * 此处根据传入的类名创建对象
 	 * 
 	 * @return
 	 */
 	public Object getObjectByClassName(String className) {
 		Object clientImpl = null;
-		String dao = UIUtils.getString(R.string.HttpClient);
 		try {
 			// 动态加载对象
-			Class clientClass = Class.forName(dao);
+			Class clientClass = Class.forName(className);
 			clientImpl = clientClass.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();

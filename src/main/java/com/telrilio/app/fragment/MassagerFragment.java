@@ -35,7 +35,9 @@ public class MassagerFragment extends TabFragment implements WaterDropListView.I
 
         @Override
         public void onLoadingCache(IShowMassager cache) {
-            refresh(cache);
+            if (state != 2) {//加载更多时只追加网络返回的一页
+                refresh(cache);
+            }
         }
     }
 
@@ -49,6 +51,7 @@ public class MassagerFragment extends TabFragment implements WaterDropListView.I
 
     @Override
     public void show() {
+        page = 1;
         sendPost(page);
     }
 
@@ -119,7 +122,9 @@ public class MassagerFragment extends TabFragment implements WaterDropListView.I
             if (UIUtils.getString(R.string.SuccessCode).equals(data.code)) {
                 List<IShowMassager.Message> messages = data.data;
                 if (messages != null && messages.size() > 0) {
-                    msgs.clear();
+                    if (state != 2) {//加载更多时追加到已有消息之后
+                        msgs.clear();
+                    }
                     msgs.addAll(messages);
                 }
             } else if (UIUtils.getString(R.string.BusyCode).equals(data.code)) {

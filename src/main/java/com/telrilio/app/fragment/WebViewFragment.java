@@ -87,8 +87,8 @@ public class WebViewFragment extends TabFragment implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// 点击物理返回键，返回上次浏览页面，与点击左上角的返回键一致
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		// 点击物理返回键(按下时一次)，返回上次浏览页面，与点击左上角的返回键一致
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			return goBack();
 		}
 		return false;

@@ -72,8 +72,9 @@ public class MoreHolder extends BaseHolder {
 
                 @Override
                 public void onClick(View v) {
-                    // Retry reruns refreshView with the data unchanged.
-                    refreshView();
+                    // Retry shows the loading row again and asks the adapter for more.
+                    setData(HAS_MORE);
+                    myBaseAdapter.loadMore();
                 }
             });
         }

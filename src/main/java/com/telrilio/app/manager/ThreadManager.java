@@ -2,6 +2,7 @@ package com.telrilio.app.manager;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadManager {
@@ -21,11 +22,11 @@ public class ThreadManager {
 	public void execute(Runnable r) {
 		executorService.execute(r);
 	}
-	public void timer(Runnable r, long delayed, long period) {
+	public ScheduledFuture<?> timer(Runnable r, long delayed, long period) {
 		if(executorService.isShutdown()){
 			executorService.shutdown();
 		}
-		executorService.scheduleAtFixedRate(r, delayed, period, TimeUnit.SECONDS);
+		return executorService.scheduleAtFixedRate(r, delayed, period, TimeUnit.SECONDS);
 	}
 
 }

@@ -59,7 +59,7 @@ public class PushMessageHandler {
 					if (sysMessage) {
 						promptTask(baseApplication, bean.title1, bean.title2,
 								bean.describe, bean.url, bean.type,
-								bean.org_id, ++count, 1);
+								bean.org_id, ++count, count);
 					}
 
 				}

@@ -50,7 +50,9 @@ public abstract class BaseProtocol<T> {
     public void getDataFromNet(final HttpListener httpListener) {
         Map<String, String> params = getParams();
         final String address = getAddress();
-        String cachedData = SharedPreferenceUtils.getString(UIUtils.getContext(), address, null);
+        // 缓存按请求区分: 地址和参数
+        final String cacheKey = address + params;
+        String cachedData = SharedPreferenceUtils.getString(UIUtils.getContext(), cacheKey, null);
         if (!TextUtils.isEmpty(cachedData) && httpListener != null) {
             httpListener.onLoadingCache(paresJson(cachedData));
         }
@@ -72,7 +74,7 @@ public abstract class BaseProtocol<T> {
             @Override
             public void onSuccess(String json) {
                 LogUtils.i(Tag, json);
-                SharedPreferenceUtils.putString(UIUtils.getContext(), address, json);//缓存
+                SharedPreferenceUtils.putString(UIUtils.getContext(), cacheKey, json);//缓存
                 if (httpListener != null) {
                     final T t = paresJson(json);
                     UIUtils.runOnMainThread(new Runnable() {
@@ -165,7 +167,7 @@ public abstract class BaseProtocol<T> {
      */
     private void writeToLocal(String json) {
         File cacheDir = UIUtils.getContext().getCacheDir();
-        File cacheFile = new File(cacheDir, getAddress() + getParams());
+        File cacheFile = new File(cacheDir, (getAddress() + getParams()).replace('/', '_'));
         long deadline = System.currentTimeMillis() + 5 * 60 * 1000;
         BufferedWriter writer = null;
         try {
@@ -188,7 +190,7 @@ public abstract class BaseProtocol<T> {
     private String getDataFromLocal() {
         BufferedReader reader = null;
         File cacheDir = UIUtils.getContext().getCacheDir();
-        File cacheFile = new File(cacheDir, getAddress() + getParams());
+        File cacheFile = new File(cacheDir, (getAddress() + getParams()).replace('/', '_'));
         try {
             String data = null;
             reader = new BufferedReader(new FileReader(cacheFile.getAbsolutePath()));

@@ -3,6 +3,7 @@ package com.telrilio.app.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,9 +52,10 @@ public class MainSystemCouponView extends LinearLayout implements View.OnClickLi
                    tvMainSystemCount.setText(attr.getText(index));
                    break;
                case 2:
-                   tvMainSystemCount.setTextSize(attr.getDimension(index, 15));
+                   tvMainSystemCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, attr.getDimension(index, 15));
             }
         }
+        attr.recycle();
     }
 
     private void assignViews() {

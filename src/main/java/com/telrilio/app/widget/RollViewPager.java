@@ -100,6 +100,7 @@ public class RollViewPager implements ViewPager.OnPageChangeListener {
 	 * @param defaultImage
 	 */
 	public void setDefaultImage(int defaultImage) {
+		this.defaultImage = defaultImage;
 		loader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(this.defaultImage)
@@ -148,7 +149,10 @@ public class RollViewPager implements ViewPager.OnPageChangeListener {
 			}
 		}
 		if (topImgUrl != null && topImgUrl.size() > 0) {
-			// 添加红色点点
+			// 添加红色点点(图片变少时从第一张开始)
+			if (previousEnablePosition >= topImgUrl.size()) {
+				previousEnablePosition = 0;
+			}
 			llDots.getChildAt(previousEnablePosition).setEnabled(true);
 		}
 		if (adapter == null) {

@@ -16,7 +16,7 @@ public class TabIndicator extends RelativeLayout {
     private TextView textView;
 
     public TabIndicator(Context context) {
-        this(context, null);
+        super(context);
         initView(context);
     }
 

@@ -86,6 +86,7 @@ public class OrgDnsDaoImpl implements OrgDnsDao {
 				db.close();
 				return true;
 			}
+			cursor.close();
 		}
 		return false;
 	}
