@@ -46,15 +46,15 @@ public class LaunchTest extends AppTestCase {
 
     @Test
     public void expiredLoginLogsOut() throws Exception {
-        server.addMember("13800000001", CommonUtil.string2MD5("secret1"), "19900215");
+        String memberId = server.addMember("13800000001", CommonUtil.string2MD5("secret1"), "19900215");
         logIn(loginScreen(), "13800000001", "secret1");
         // the password is changed on another phone
         HttpURLConnection http = (HttpURLConnection) new URL(
-                "http://localhost:18089/IShowMember/member/resetPassword.act").openConnection();
+                "http://localhost:18089/IShowMember/member/updatePassword.act").openConnection();
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
-            out.write(("mobile=13800000001&birth=19900215&pwd=" + CommonUtil.string2MD5("changed"))
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write(("memberId=" + memberId + "&oldPassword=" + CommonUtil.string2MD5("secret1")
+                    + "&newPassword=" + CommonUtil.string2MD5("changed")).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, http.getResponseCode());
         launch();
