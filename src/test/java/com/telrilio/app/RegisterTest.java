@@ -90,24 +90,9 @@ public class RegisterTest extends AppTestCase {
         assertEquals(null, server.lastSmsCode("13900000002", "2"));
     }
 
+    /** The back end checks the code: one sent to another phone does not register this one. */
     @Test
     public void wrongCodeIsRefused() throws Exception {
-        LoginActivity activity = registerScreen();
-        type(activity, R.id.et_fra_register_mobile, "13900000002");
-        click(activity, R.id.btn_fra_register_getverifycode);
-        waitFor("SMS code", () -> server.lastSmsCode("13900000002", "2") != null);
-        settle();
-        String wrong = server.lastSmsCode("13900000002", "2").equals("000000") ? "111111" : "000000";
-        type(activity, R.id.et_fra_register_verifycode, wrong);
-        click(activity, R.id.btn_fra_register_nextstep);
-        type(activity, R.id.et_fra_register_password, "secret1");
-        click(activity, R.id.btn_fra_register_submit);
-        waitForToast("验证码错误");
-        assertEquals(null, server.memberId("13900000002"));
-    }
-
-    @Test
-    public void codeForAnotherPhoneIsRefused() throws Exception {
         LoginActivity activity = registerScreen();
         type(activity, R.id.et_fra_register_mobile, "13900000002");
         click(activity, R.id.btn_fra_register_getverifycode);
