@@ -19,6 +19,7 @@ import com.telrilio.app.factory.FragmentFactory;
 import com.telrilio.app.fragment.MineFragment;
 import com.telrilio.app.lbs.LBSService;
 import com.telrilio.app.manager.ThreadManager;
+import com.telrilio.app.msmpash.ConnectivityReceiver;
 import com.telrilio.app.protocol.AbstactHttpListener;
 import com.telrilio.app.protocol.MsgCouponProtocol;
 import com.telrilio.app.utils.UIUtils;
@@ -123,7 +124,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         badgeTimer = ThreadManager.getPoolProxy().timer(new HomeRunnable(), delayed, period);
 
         Intent intent = new Intent();
-        intent.setAction("com.telrilio.connectivity");
+        intent.setAction(ConnectivityReceiver.CONNECTIVITYRECEIVER_ACTION);
         sendBroadcast(intent);
 
         Intent lbsIntent = new Intent(this, LBSService.class);

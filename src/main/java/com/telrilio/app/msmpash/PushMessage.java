@@ -63,7 +63,7 @@ public class PushMessage extends IoHandlerAdapter {
 			}
 			LogUtils.e(getClass().getSimpleName(), "host=" + host);
 			ConnectFuture connFuture = connector.connect(new InetSocketAddress(
-					host, 6688));
+					host, Constants.PORT));
 
 			// 6,等待连接创建完成
 			connFuture.awaitUninterruptibly();
