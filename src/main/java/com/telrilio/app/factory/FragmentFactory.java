@@ -3,6 +3,7 @@ package com.telrilio.app.factory;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
+import com.telrilio.app.HomeActivity;
 import com.telrilio.app.base.SuperFragment;
 import com.telrilio.app.base.TabFragment;
 import com.telrilio.app.fragment.HomeFragment;
@@ -30,16 +31,16 @@ public class FragmentFactory {
 			}
 		}else{
 			switch (position) {
-			case 0:// 首页
+			case HomeActivity.HOME:// 首页
 				baseFragment = new HomeFragment();
 				break;
-			case 1:// 会员卡
+			case HomeActivity.MEMBEMCARD:// 会员卡
 				baseFragment = new MemberCardFragment();
 				break;
-			case 2:// 发现
+			case HomeActivity.MESSAGE:// 消息
 				baseFragment = new MassagerFragment();
 				break;
-			case 3:// 我的
+			case HomeActivity.MIME:// 我的
 				baseFragment = new MineFragment();
 				break;
 			}
