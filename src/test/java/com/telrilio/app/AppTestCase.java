@@ -79,7 +79,7 @@ public abstract class AppTestCase {
         ((Map<?, ?>) field(FragmentFactory.class, "hashMap").get(null)).clear();
         field(IShowOpenHelper.class, "instance").set(null, null);
         field(BaseActivity.class, "activeFlag").set(null, false);
-        field(BaseActivity.class, "isAppActive").set(null, false);
+        field(BaseActivity.class, "isAppInBackground").set(null, false);
         // The pool, with Home's timer, outlives the test: a late tick would read this test's database.
         Field pool = field(ThreadManager.class, "poolProxy");
         Field executor = field(ThreadManager.class, "executorService");

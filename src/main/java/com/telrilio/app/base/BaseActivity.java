@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public FragmentManager fm;
-    private static boolean isAppActive;
+    private static boolean isAppInBackground;
     private static boolean activeFlag;
 
     @Override
@@ -102,15 +102,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onResume();
         // 友盟统计
         MobclickAgent.onResume(this);
-        // isAppActive is set in onStop when the app's process left the foreground. Coming back from
-        // there clears both flags, so the use record below is posted again.
-        if (isAppActive && activeFlag) {
+        // isAppInBackground is set in onStop when the app's process left the foreground. Coming back
+        // from there clears both flags, so the use record below is posted again.
+        if (isAppInBackground && activeFlag) {
             activeFlag = false;
-            isAppActive = false;
+            isAppInBackground = false;
         }
         // Posts one APP_USE_101 record per stay in the foreground. activeFlag blocks repeats while
         // moving between screens, and LoginActivity never posts it.
-        if (!(this instanceof LoginActivity) && !activeFlag && !isAppActive) {
+        if (!(this instanceof LoginActivity) && !activeFlag && !isAppInBackground) {
             activeFlag = true;
             AppRecordHandler.getInstance().post(this, null, null,
                     AppRecordHandler.AppRecordType.APP_USE_101);
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onStop() {
         super.onStop();
-        checkAndSetActiveAppFlag();
+        checkAndSetBackgroundFlag();
     }
 
     @Override
@@ -137,11 +137,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         ((BaseApplication) getApplication()).removeActivity(this);
     }
 
-    private void checkAndSetActiveAppFlag() {
+    private void checkAndSetBackgroundFlag() {
         // Whether this app's own process is still in the foreground decides whether the app went
         // to the background (the running tasks show only the app's own).
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(info);
-        isAppActive = info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        isAppInBackground = info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }
