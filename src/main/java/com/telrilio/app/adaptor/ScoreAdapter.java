@@ -19,7 +19,7 @@ import com.telrilio.app.utils.UIUtils;
 import java.util.List;
 
 /**
- * Score list. A click opens the web view fragment on a SCORE_DELETE URL built from the clicked
+ * Score list. A click opens the web view fragment on a SCORE_DETAIL_URL address built from the clicked
  * item.
  */
 public class ScoreAdapter extends SuperBaseAdapter<IShowScore.ScoreItem> implements AdapterView.OnItemClickListener {
@@ -58,9 +58,9 @@ public class ScoreAdapter extends SuperBaseAdapter<IShowScore.ScoreItem> impleme
 		Bundle bundle = new Bundle();
 		String orgId = String.valueOf(scoreItem.org_id);
 		// Values are appended as they are. E.g. member_id 12, org_id 5 and org_score 30 give
-		// SCORE_DELETE + "?member_id=12&org_id=5&total=30".
+		// SCORE_DETAIL_URL + "?member_id=12&org_id=5&total=30".
 		StringBuilder url = new StringBuilder();
-		url.append(Constants.SCORE_DELETE);
+		url.append(Constants.SCORE_DETAIL_URL);
 		url.append("?");
 		url.append("member_id=");
 		url.append(scoreItem.member_id + "&");

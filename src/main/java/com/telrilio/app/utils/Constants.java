@@ -202,7 +202,7 @@ public interface Constants {
 	public String SCORE_URL = ORG_SERVER
 			+ UIUtils.getString(R.string.ScoresUrl);
 	//积分明细
-	public String SCORE_DELETE = ORG_SERVER
+	public String SCORE_DETAIL_URL = ORG_SERVER
 			+ UIUtils.getString(R.string.ShowScoreDetailUrl);
 	//二维码判断
 	public String CHECK_TOW_CODE_MSG_URL = ORG_SERVER
