@@ -53,7 +53,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     private ViewPager vpContainer;
     private RadioButton rbHomeMainActivityText;
     private RadioButton rbMemberCardMainActivityText;
-    private RadioButton rbMainActivityItem;
+    private RadioButton rbMessageMainActivityText;
     private RadioButton rbMineMainActivityText;
 
     private Bundle bundleExtra;
@@ -80,7 +80,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         rbMemberCardMainActivityText = (RadioButton) this
                 .findViewById(R.id.rb_memberCard_main_activity_text);
 
-        rbMainActivityItem = (RadioButton) this
+        rbMessageMainActivityText = (RadioButton) this
                 .findViewById(R.id.rb_message_main_activity_text);
         tvTabIndicatorItemPrompt = (TextView) this
                 .findViewById(R.id.tv_tab_indicator_item_prompt);
@@ -101,8 +101,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // assignViews fills; gotoMessage below needs both.
         initEnvent();
 
-        Intent startIntent = getIntent();
-        bundleExtra = startIntent
+        bundleExtra = getIntent()
                 .getBundleExtra(UIUtils.getString(R.string.BundleParams));
         if (bundleExtra != null) {
             currentFragment = bundleExtra
@@ -127,21 +126,20 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         intent.setAction(ConnectivityReceiver.CONNECTIVITYRECEIVER_ACTION);
         sendBroadcast(intent);
 
-        Intent lbsIntent = new Intent(this, LBSService.class);
-        startService(lbsIntent);
+        startService(new Intent(this, LBSService.class));
     }
 
     private void initEnvent() {
         vpContainer.addOnPageChangeListener(this);
 
         rbHomeMainActivityText.setOnCheckedChangeListener(this);
-        rbMainActivityItem.setOnCheckedChangeListener(this);
+        rbMessageMainActivityText.setOnCheckedChangeListener(this);
         rbMemberCardMainActivityText.setOnCheckedChangeListener(this);
         rbMineMainActivityText.setOnCheckedChangeListener(this);
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -149,7 +147,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     public void onPageSelected(int position) {
         RadioButton currentRadio = null;
         // Static, so the last selected tab stays readable from outside this activity.
-        this.currentPosition = position;
+        currentPosition = position;
         switch (position) {
             case HOME:
                 currentRadio = rbHomeMainActivityText;
@@ -159,17 +157,17 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 currentRadio.setChecked(true);
                 rbMemberCardMainActivityText.setChecked(false);
                 rbMineMainActivityText.setChecked(false);
-                rbMainActivityItem.setChecked(false);
+                rbMessageMainActivityText.setChecked(false);
                 break;
             case MEMBEMCARD:
                 currentRadio = rbMemberCardMainActivityText;
                 currentRadio.setChecked(true);
                 rbHomeMainActivityText.setChecked(false);
                 rbMineMainActivityText.setChecked(false);
-                rbMainActivityItem.setChecked(false);
+                rbMessageMainActivityText.setChecked(false);
                 break;
             case MESSAGE:
-                currentRadio = rbMainActivityItem;
+                currentRadio = rbMessageMainActivityText;
                 currentRadio.setChecked(true);
                 rbHomeMainActivityText.setChecked(false);
                 rbMineMainActivityText.setChecked(false);
@@ -179,7 +177,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 currentRadio = rbMineMainActivityText;
                 currentRadio.setChecked(true);
                 rbHomeMainActivityText.setChecked(false);
-                rbMainActivityItem.setChecked(false);
+                rbMessageMainActivityText.setChecked(false);
                 rbMemberCardMainActivityText.setChecked(false);
                 break;
 
@@ -204,7 +202,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -253,10 +251,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
      * returns one.
      */
     public void checkCouponIsVisable() {
-        MineFragment min = (MineFragment) FragmentFactory
+        MineFragment mine = (MineFragment) FragmentFactory
                 .createFragment(MIME);
-        if (min != null) {
-            min.setCouponPromptVisable(tvTabIndicatorCouponPrompt
+        if (mine != null) {
+            mine.setCouponPromptVisable(tvTabIndicatorCouponPrompt
                     .getVisibility() == View.VISIBLE);
         }
     }
@@ -270,7 +268,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             position = HOME;
         } else if (buttonView == rbMemberCardMainActivityText && isChecked) {
             position = MEMBEMCARD;
-        } else if (buttonView == rbMainActivityItem && isChecked) {
+        } else if (buttonView == rbMessageMainActivityText && isChecked) {
             position = MESSAGE;
         } else if (buttonView == rbMineMainActivityText && isChecked) {
             position = MIME;
@@ -310,11 +308,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     public void gotoMessage() {
         // Checking this radio triggers onCheckedChanged, which moves the pager to MESSAGE.
-        rbMainActivityItem.setChecked(true);
+        rbMessageMainActivityText.setChecked(true);
     }
 
     public void checkVersion() {
-        VersionHandler vHandler = new VersionHandler(this);
-        vHandler.checkVersion();
+        new VersionHandler(this).checkVersion();
     }
 }
