@@ -1,6 +1,5 @@
 package com.telrilio.app;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -63,11 +62,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        Intent intent = getIntent();
-
         // The launching intent must carry this bundle; without it the next line throws, since the
         // bundle is read with no null check.
-        bundleExtra = intent.getBundleExtra(UIUtils.getString(R.string.BundleParams));
+        bundleExtra = getIntent().getBundleExtra(UIUtils.getString(R.string.BundleParams));
         // A null or unknown value matches no branch below, so no fragment is added.
         currentFragment = bundleExtra.getString(UIUtils.getString(R.string.CurrentFragmentParams));
 
@@ -76,10 +73,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }else if(UIUtils.getString(R.string.StoreItem).equals(currentFragment)){
             storeItem(UIUtils.getString(R.string.StoreItem));
         }else if(UIUtils.getString(R.string.AddMember).equals(currentFragment)){
-            String orgIdParams = bundleExtra.getString(UIUtils.getString(R.string.AddMemberQrCodeParams));
+            String url = bundleExtra.getString(UIUtils.getString(R.string.AddMemberQrCodeParams));
             // For this screen the value under AddMemberQrCodeParams is handed to the handler as
             // its url, with the QRCODE type.
-            addmemberHandler(orgIdParams, AddMemberHandler.HandlerType.QRCODE);
+            addmemberHandler(url, AddMemberHandler.HandlerType.QRCODE);
         }else if(UIUtils.getString(R.string.OrgHome).equals(currentFragment)){
             orgHome();
         }else if(UIUtils.getString(R.string.RechargeRecord).equals(currentFragment)){
@@ -171,8 +168,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             // This one-argument helper hides every outer method named param, so the outer
             // two-argument version has to be called through DetailActivity.this or the call does
             // not resolve.
-            private Bundle param(String ErrorParams){
-                return DetailActivity.this.param(UIUtils.getString(R.string.AddMember), ErrorParams);
+            private Bundle param(String marker){
+                return DetailActivity.this.param(UIUtils.getString(R.string.AddMember), marker);
             }
         };
 
@@ -183,9 +180,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * Builds a one-entry bundle keyed by the fragment's tag string, with the marker as its value,
      * for example AddMember mapped to ErrorParams.
      */
-    private Bundle param(String tag, String param){
+    private Bundle param(String tag, String marker){
         Bundle bundle = new Bundle();
-        bundle.putString(tag, param);
+        bundle.putString(tag, marker);
         return bundle;
     }
 
@@ -216,8 +213,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 qrCodePayFragment.showErrorView();
             }
 
-            private Bundle param(String ErrorParams){
-                return DetailActivity.this.param(UIUtils.getString(R.string.QrCodePay), ErrorParams);
+            private Bundle param(String marker){
+                return DetailActivity.this.param(UIUtils.getString(R.string.QrCodePay), marker);
             }
 
         };
@@ -228,12 +225,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * Returns the new fragment so callers can pass data to it, such as setParams or setData.
      */
-    public SuperFragment setObjectFragment(String param, Class<? extends SuperFragment> fragmentClass){
+    public SuperFragment setObjectFragment(String tag, Class<? extends SuperFragment> fragmentClass){
 
         // Every fragment built here receives the same bundle the activity was launched with, not a
         // bundle of its own, and is then pushed onto the back stack under the given tag.
-        SuperFragment superFragment = FragmentFactory.createFragmentByClassName(fm, param, fragmentClass, bundleExtra);
-        addFragmentToBackStack(param, superFragment);
+        SuperFragment superFragment = FragmentFactory.createFragmentByClassName(fm, tag, fragmentClass, bundleExtra);
+        addFragmentToBackStack(tag, superFragment);
         return superFragment;
     }
 
@@ -241,25 +238,23 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * 设置主系统
      */
     private void setMainSystem(){
-        String mainSystem = UIUtils.getString(R.string.MainSystem);
-        setObjectFragment(mainSystem, MainSystemFragment.class);
+        setObjectFragment(UIUtils.getString(R.string.MainSystem), MainSystemFragment.class);
     }
 
     /**
      * 意见反馈
      */
     public void feedBack(){
-        String feedback = UIUtils.getString(R.string.FeedBack);
-        setObjectFragment(feedback, FeedBackFragment.class);
+        setObjectFragment(UIUtils.getString(R.string.FeedBack), FeedBackFragment.class);
     }
 
     /**
      * 门店item
-     * @param storeName
+     * @param tag
      */
-    public SuperFragment storeItem(String storeName){
+    public SuperFragment storeItem(String tag){
 
-        return setObjectFragment(storeName, StoreItemFragment.class);
+        return setObjectFragment(tag, StoreItemFragment.class);
     }
 
     /**
@@ -276,14 +271,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * 扫一扫
      */
     public SuperFragment addMember(){
-        String addMember = UIUtils.getString(R.string.AddMember);
-        return setObjectFragment(addMember, AddMemberFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.AddMember), AddMemberFragment.class);
     }
 
     public SuperFragment orgHome(){
 
-        String orgHome = UIUtils.getString(R.string.OrgHome);
-        SuperFragment superFragment = setObjectFragment(orgHome, OrgHomeFragment.class);
+        SuperFragment superFragment = setObjectFragment(UIUtils.getString(R.string.OrgHome), OrgHomeFragment.class);
         // The org, store and store name values are applied only when the org id key is present;
         // store id and store name may still be null if their keys are absent.
         if (bundleExtra.containsKey(UIUtils.getString(R.string.OrgIdParams))){
@@ -305,113 +298,90 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * 门店地图
      */
     public SuperFragment storeMap(){
-        String storeMap = UIUtils.getString(R.string.StoreMap);
-        return setObjectFragment(storeMap, StoreMapFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.StoreMap), StoreMapFragment.class);
     }
 
     public SuperFragment rechargeRecord(){
-        String recharge = UIUtils.getString(R.string.RechargeRecord);
-        return setObjectFragment(recharge, RechargeFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.RechargeRecord), RechargeFragment.class);
     }
 
     public SuperFragment orderItemList(){
-        String orderItemList = UIUtils.getString(R.string.OrderItemList);
-        return setObjectFragment(orderItemList, OrdersFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.OrderItemList), OrdersFragment.class);
     }
 
     public SuperFragment balanceItemList(){
-        String balanceItemList = UIUtils.getString(R.string.BalanceItemList);
-        return setObjectFragment(balanceItemList, BalanceFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.BalanceItemList), BalanceFragment.class);
     }
     public SuperFragment couponDetail(){
-        String couponDetail = UIUtils.getString(R.string.CouponDetail);
-        return setObjectFragment(couponDetail, CouponDetailFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.CouponDetail), CouponDetailFragment.class);
     }
     public SuperFragment coupons(){
-        String coupons = UIUtils.getString(R.string.CouponItemList);
-        return setObjectFragment(coupons, CouponsFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.CouponItemList), CouponsFragment.class);
     }
     public SuperFragment createQrCode(){
-        String createQrCode = UIUtils.getString(R.string.CreateQrCode);
-        return setObjectFragment(createQrCode, CreateQrCodeFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.CreateQrCode), CreateQrCodeFragment.class);
     }
 
     public SuperFragment orderDatial(){
-        String orderDatial = UIUtils.getString(R.string.OrderDetail);
-        return setObjectFragment(orderDatial, OrderDetailFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.OrderDetail), OrderDetailFragment.class);
     }
 
     public SuperFragment orderPay(){
-        String orderPay = UIUtils.getString(R.string.OrderPay);
-        return setObjectFragment(orderPay, OrderPayFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.OrderPay), OrderPayFragment.class);
     }
 
     public SuperFragment inputPay(){
-        String inputpay = UIUtils.getString(R.string.InputPay);
-        return setObjectFragment(inputpay, InputPayFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.InputPay), InputPayFragment.class);
     }
 
     public SuperFragment noCoupon(){
-        String nocoupon = UIUtils.getString(R.string.NoCoupon);
-        return setObjectFragment(nocoupon, NoCouponFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.NoCoupon), NoCouponFragment.class);
     }
 
     public SuperFragment messageDetail(){
-        String messageDetail = UIUtils.getString(R.string.MessageDetail);
-        return setObjectFragment(messageDetail, MessageDetailFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.MessageDetail), MessageDetailFragment.class);
     }
 
     public SuperFragment setAccount(){
-        String accountSet = UIUtils.getString(R.string.AccountSet);
-
-        return setObjectFragment(accountSet, AccountSetFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.AccountSet), AccountSetFragment.class);
     }
 
     public SuperFragment updateMobile(){
-        String updateMobile = UIUtils.getString(R.string.UpdateMobile);
-        return setObjectFragment(updateMobile, UpdateMobileFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.UpdateMobile), UpdateMobileFragment.class);
     }
 
     public SuperFragment updateMobileNext(){
-        String updateMobileNext = UIUtils.getString(R.string.UpdateMobileNext);
-        return setObjectFragment(updateMobileNext, UpdateMobileNextFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.UpdateMobileNext), UpdateMobileNextFragment.class);
     }
 
 
 
     public SuperFragment sendVerifyCodeHelp(){
-        String sendVerifyCodeHelp = UIUtils.getString(R.string.VerifyCodeHelpFragment);
-        return setObjectFragment(sendVerifyCodeHelp, VerifyCodeHelpFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.VerifyCodeHelpFragment), VerifyCodeHelpFragment.class);
     }
 
     public SuperFragment updatePassword(){
-        String updatePassword = UIUtils.getString(R.string.UpdatePassword);
-        return setObjectFragment(updatePassword, UpdatePasswordFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.UpdatePassword), UpdatePasswordFragment.class);
     }
 
     public void updatePayPassword(){
-        String updatePayPassword = UIUtils.getString(R.string.UpdatePayPassword);
-        setObjectFragment(updatePayPassword, UpdatePayPasswordFragment.class);
+        setObjectFragment(UIUtils.getString(R.string.UpdatePayPassword), UpdatePayPasswordFragment.class);
     }
 
     public void resetPayPassword(){
-        String resetPayPassword = UIUtils.getString(R.string.ResetPayPassword);
-        setObjectFragment(resetPayPassword, ResetPayPasswordFragment.class);
+        setObjectFragment(UIUtils.getString(R.string.ResetPayPassword), ResetPayPasswordFragment.class);
     }
 
     public SuperFragment resetPayPasswordNext(){
-        String resetPayPasswordNext = UIUtils.getString(R.string.ResetPayPasswordNextStep);
-        return setObjectFragment(resetPayPasswordNext, ResetPayPasswordNextFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.ResetPayPasswordNextStep), ResetPayPasswordNextFragment.class);
     }
 
     public void setPayPassword(){
-        String setPayPassword = UIUtils.getString(R.string.SetPayPassword);
-        setObjectFragment(setPayPassword, SetPayPasswordFragment.class);
+        setObjectFragment(UIUtils.getString(R.string.SetPayPassword), SetPayPasswordFragment.class);
     }
 
     public SuperFragment scoreListView(){
-        String scoreListView = UIUtils.getString(R.string.ScoreList);
-        return  setObjectFragment(scoreListView, ScoreListFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.ScoreList), ScoreListFragment.class);
     }
 
     /**
@@ -421,48 +391,39 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         return  (ScoreListFragment)fm.findFragmentByTag(UIUtils.getString(R.string.ScoreList));
     }
     public SuperFragment webView(){
-        String webView = UIUtils.getString(R.string.Webview);
-        return setObjectFragment(webView, WebViewFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.Webview), WebViewFragment.class);
     }
     public SuperFragment webWo(){
-        String webWo = UIUtils.getString(R.string.MaimSystemWo);
-        return setObjectFragment(webWo, MainSystemWoFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.MaimSystemWo), MainSystemWoFragment.class);
     }
 
     public SuperFragment payResult(){
-        String payResult = UIUtils.getString(R.string.PayResult);
-        return setObjectFragment(payResult, PayResultFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.PayResult), PayResultFragment.class);
     }
 
     public SuperFragment webHelp(){
-        String webHelp = UIUtils.getString(R.string.MaimSystemWo);
-        return setObjectFragment(webHelp, MainSystemHelpFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.MaimSystemWo), MainSystemHelpFragment.class);
     }
 
     public SuperFragment qrCodePay(){
-        String qrCodePay = UIUtils.getString(R.string.QrCodePay);
-        return setObjectFragment(qrCodePay, QrCodePayFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.QrCodePay), QrCodePayFragment.class);
     }
 
     public SuperFragment selMemberCard(){
-        String selMemberCard = UIUtils.getString(R.string.SelMemberCard);
-        return setObjectFragment(selMemberCard, SelMemberCardFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.SelMemberCard), SelMemberCardFragment.class);
     }
 
     public SuperFragment selStoreItem(){
-        String selStoreItem = UIUtils.getString(R.string.SelStoreItem);
-        return setObjectFragment(selStoreItem, SelStoreItemFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.SelStoreItem), SelStoreItemFragment.class);
     }
     public SuperFragment manualInputPay(){
 
-        String manualInputPay = UIUtils.getString(R.string.manualInputPay);
-        return setObjectFragment(manualInputPay, ManualInputPayFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.manualInputPay), ManualInputPayFragment.class);
 
     }
     public SuperFragment membercard(){
 
-        String membercard = UIUtils.getString(R.string.MemberCard);
-        return setObjectFragment(membercard, MemberCardFragment.class);
+        return setObjectFragment(UIUtils.getString(R.string.MemberCard), MemberCardFragment.class);
 
     }
 }
