@@ -1,6 +1,5 @@
 package com.telrilio.app;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,8 +30,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void initView() {
-		Intent intent = getIntent();
-		bundleExtra = intent.getBundleExtra(UIUtils.getString(R.string.BundleParams));
+		bundleExtra = getIntent().getBundleExtra(UIUtils.getString(R.string.BundleParams));
 		// With a bundle, only the Login value opens a screen. Any other value adds no fragment
 		// here.
 		if (bundleExtra != null) {

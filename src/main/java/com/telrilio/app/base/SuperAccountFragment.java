@@ -24,9 +24,9 @@ public abstract class SuperAccountFragment<T> extends SuperFragment {
         subContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Activity mContext = (Activity) SuperAccountFragment.this.mContext;
+                Activity activity = (Activity) mContext;
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
-                    CommonUtil.closeKeyboard(mContext);
+                    CommonUtil.closeKeyboard(activity);
                 // The touch still goes to the view's own handling, so hiding the keyboard does not
                 // swallow it.
                 return v.onTouchEvent(event);

@@ -47,7 +47,6 @@ public abstract class TabFragment<T> extends SuperFragment<T>{
 
 	private View oncreateErrorView() {
 		// A new error view is inflated on each call rather than reused.
-		View view = View.inflate(UIUtils.getContext(), R.layout.layout_error, null);
-		return view;
+		return View.inflate(UIUtils.getContext(), R.layout.layout_error, null);
 	}
 }
