@@ -6,9 +6,9 @@ public interface AccountDao {
 	/**
 	 * 增加
 	 * 
-	 * @param mobile
+	 * @param info
 	 */
-	void addAccount(IShowAccount mobile);
+	void addAccount(IShowAccount info);
 
 	/**
 	 * 更新

@@ -18,7 +18,7 @@ public class AccountFactory {
 
 	}
 
-	private static synchronized void initHttpClientFactory() {
+	private static synchronized void initAccountFactory() {
 		if (instance == null) {
 			instance = new AccountFactory();
 		}
@@ -26,7 +26,7 @@ public class AccountFactory {
 
 	public static AccountFactory getInstance() {
 		if (instance == null) {
-			AccountFactory.initHttpClientFactory();
+			AccountFactory.initAccountFactory();
 		}
 		return instance;
 	}
@@ -36,21 +36,21 @@ public class AccountFactory {
 	 * @return
 	 */
 	public static AccountDao getAccountDao() {
-		AccountDao clientImpl = null;
-		String dao = UIUtils.getString(R.string.AccountDao);
+		AccountDao accountDao = null;
+		String className = UIUtils.getString(R.string.AccountDao);
 		try {
 			// 动态加载对象
-			Class clientClass = Class.forName(dao);
-			Constructor constructor = clientClass
+			Class daoClass = Class.forName(className);
+			Constructor constructor = daoClass
 					.getConstructor(new Class[] { Context.class });
-			clientImpl = (AccountDao) constructor
+			accountDao = (AccountDao) constructor
 					.newInstance(new Object[] { UIUtils.getContext() });
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.i(TAG, "Exception==>" + e.getMessage());
-			clientImpl = null;
+			accountDao = null;
 		}
-		return clientImpl;
+		return accountDao;
 	}
 	
 	public static IShowAccount getIShowAccount() {

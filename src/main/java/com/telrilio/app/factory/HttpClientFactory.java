@@ -32,10 +32,10 @@ public class HttpClientFactory {
 	 */
 	public IHttpClient getHttpClient() {
 		IHttpClient clientImpl = null;
-		String dao = UIUtils.getString(R.string.HttpClient);
+		String className = UIUtils.getString(R.string.HttpClient);
 		try {
 			// 动态加载对象
-			Class clientClass = Class.forName(dao);
+			Class clientClass = Class.forName(className);
 			clientImpl = (IHttpClient) clientClass.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
