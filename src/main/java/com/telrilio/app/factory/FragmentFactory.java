@@ -50,11 +50,11 @@ public class FragmentFactory {
 		return baseFragment;
 	}
 	
-	public static SuperFragment createFragmentByClassName(FragmentManager fm, String tag, Class<? extends SuperFragment> className, Bundle args) {
+	public static SuperFragment createFragmentByClassName(FragmentManager fm, String tag, Class<? extends SuperFragment> fragmentClass, Bundle args) {
 		SuperFragment fragment = (SuperFragment) fm.findFragmentByTag(tag);
 		try {
 			if (fragment == null) {
-				fragment = (SuperFragment) Class.forName(className.getName()).newInstance();
+				fragment = fragmentClass.newInstance();
 				fragment.setArguments(args);
 			}
 		} catch (Exception e) {
