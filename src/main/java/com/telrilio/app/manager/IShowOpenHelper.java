@@ -34,34 +34,34 @@ public class IShowOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table memberinfo (_id integer primary key autoincrement, member_id text,mobile text,password text,birthday_year text,birthday_month text,birthday_day text,state integer,deleted integer)");
-        db.execSQL("create table dns (_id integer primary key autoincrement, org_id text,server_url text)");
-        db.execSQL("create table notify (_id integer primary key autoincrement, notify_name text,state varchar(2))");
+        db.execSQL(IShowDB.Account.SQL_CREATE_TABLE);
+        db.execSQL(IShowDB.Dns.SQL_CREATE_TABLE);
+        db.execSQL(IShowDB.Notify.SQL_CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (!isTableExist(db,"dns")){
-            db.execSQL("create table dns (_id integer primary key autoincrement, org_id text,server_url text)");
+        if (!isTableExist(db, IShowDB.Dns.TABLE_NAME)){
+            db.execSQL(IShowDB.Dns.SQL_CREATE_TABLE);
         }
-        if (!isTableExist(db,"notify")){
-            db.execSQL("create table notify (_id integer primary key autoincrement, notify_name text,state varchar(2))");
+        if (!isTableExist(db, IShowDB.Notify.TABLE_NAME)){
+            db.execSQL(IShowDB.Notify.SQL_CREATE_TABLE);
         }
         updateTableMemberInfo(db, newVersion);
         LogUtils.d(getClass().getSimpleName(), "数据库版本更新了");
     }
 
     private void updateTableMemberInfo(SQLiteDatabase db, int newVersion) {
-        String createTableSql = "create table temp_memberinfo (_id integer primary key autoincrement, member_id text,mobile text,password text,birthday_year text,birthday_month text,birthday_day text,state integer,deleted integer)";
+        String createTableSql = IShowDB.Account.SQL_CREATE_TEMP_TABLE;
         String destColumns = "member_id,mobile,password,birthday_year,birthday_month,birthday_day,state,deleted";
         String srcColumns = "";
-        String fromTable = "memberinfo";
+        String fromTable = IShowDB.Account.TABLE_NAME;
 
         switch (newVersion) {
             case 4:
                 db.execSQL(createTableSql);
 
-                boolean ret = checkColumnExist(db, "memberinfo","deleted");
+                boolean ret = checkColumnExist(db, IShowDB.Account.TABLE_NAME, IShowDB.Account.COLUMN_DELETED);
                 if(ret) {
                     srcColumns = "member_id,mobile,password,birthday_year,birthday_month,birthday_day,state,deleted";
                     db.execSQL("INSERT INTO temp_memberinfo(" + destColumns + ") SELECT " + srcColumns + " FROM " + fromTable);
