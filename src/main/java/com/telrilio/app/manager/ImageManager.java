@@ -26,8 +26,7 @@ public class ImageManager {
         setDisplayImageOptions(R.mipmap.default_member_card);
     }
     public void loaderImage(String url, ImageView ivCard){
-        ImageLoader loader = ImageLoader.getInstance();
-        loader.displayImage(Constants.LOGO_URL + url, ivCard, options);
+        ImageLoader.getInstance().displayImage(Constants.LOGO_URL + url, ivCard, options);
     }
     public void setDisplayImageOptions(int image){
          options = new DisplayImageOptions.Builder()

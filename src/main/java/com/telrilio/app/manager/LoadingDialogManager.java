@@ -18,9 +18,9 @@ public class LoadingDialogManager {
         dialog = new Dialog(context, R.style.style_dialog);
         View view = View.inflate(context, R.layout.load_dialog, null);
         Animation rotateAnima = AnimationUtils.loadAnimation(context, R.anim.load_progress);
-        ImageView rl_welcome_root_progress = (ImageView) view.findViewById(R.id.iv_loading);
+        ImageView ivLoading = (ImageView) view.findViewById(R.id.iv_loading);
         loading = (TextView) view.findViewById(R.id.tv_loading);
-        rl_welcome_root_progress.startAnimation(rotateAnima);
+        ivLoading.startAnimation(rotateAnima);
         dialog.setContentView(view);
         dialog.setCancelable(false);
     }
