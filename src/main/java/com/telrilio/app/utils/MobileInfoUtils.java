@@ -44,19 +44,19 @@ public class MobileInfoUtils {
 		// Takes the first line of /proc/cpuinfo and joins its words from the third onward, each
 		// followed by a space. For example, "Processor : ARMv7 rev 2" gives "ARMv7 rev 2 ".
 		// Returns "" on IOException.
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String path = "/proc/cpuinfo";
+		String firstLine = "";
 		String[] cpuInfo = { "", "" };
-		String[] arrayOfString;
+		String[] words;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
-			for (int i = 2; i < arrayOfString.length; i++) {
-				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+			FileReader fr = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			firstLine = reader.readLine();
+			words = firstLine.split("\\s+");
+			for (int i = 2; i < words.length; i++) {
+				cpuInfo[0] = cpuInfo[0] + words[i] + " ";
 			}
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 		}
 		Log.i("MobileInfoUtils", "cpuinfo:" + cpuInfo[0]);
@@ -74,29 +74,29 @@ public class MobileInfoUtils {
 		// Only the total is returned; the available figure from ActivityManager is just logged.
 		String meminfo[] = { "", "" };
 		ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-		ActivityManager localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		localActivityManager.getMemoryInfo(outInfo);
-		long localUse = outInfo.availMem;
-		long localLong = 0L;
-		String str1 = "/proc/meminfo";
-		String str2 = "";// 读取meminfo第一行，系统总内存大小
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		activityManager.getMemoryInfo(outInfo);
+		long availMem = outInfo.availMem;
+		long totalMemory = 0L;
+		String path = "/proc/meminfo";
+		String firstLine = "";// 读取meminfo第一行，系统总内存大小
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			String[] arrayOfString = str2.split("\\s+");
+			FileReader fr = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
+			String[] words = firstLine.split("\\s+");
 			// The first line reads like "MemTotal: 2048000 kB". The second word is in kB, and
 			// multiplying by 1024L gives bytes in long arithmetic: 2048000 becomes 2097152000.
 			// That result exceeds the int range.
-			localLong = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-			localBufferedReader.close();
+			totalMemory = Integer.valueOf(words[1]).intValue() * 1024L;
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Formatter picks the unit, so 2097152000 bytes is shown in GB. It shows 0 B if the read
 		// above failed.
-		meminfo[0] = Formatter.formatFileSize(context, localLong);// Byte转位KB或MB
-		meminfo[1] = Formatter.formatFileSize(context, localUse);
+		meminfo[0] = Formatter.formatFileSize(context, totalMemory);// Byte转位KB或MB
+		meminfo[1] = Formatter.formatFileSize(context, availMem);
 		Log.i("MobileInfoUtils", "meminfo total:" + meminfo[0] + " used:" + meminfo[1]);
 		return meminfo[0];
 	}
@@ -104,14 +104,12 @@ public class MobileInfoUtils {
 	// 获取手机imei信息
 	public static String getIMEIInfo(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	// 获取手机型号信息
 	public static String getModel() {
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	// 获取手机mac地址信息
@@ -142,13 +140,11 @@ public class MobileInfoUtils {
 
 	// 获取手机操作系统版本信息
 	public static String getOSVersion() {
-		String OSVersion = Build.VERSION.RELEASE;
-		return OSVersion;
+		return Build.VERSION.RELEASE;
 	}
 
 	// 获取手机品牌信息
 	public static String getMobileBrand() {
-		String mobileBrand = Build.BRAND;
-		return mobileBrand;
+		return Build.BRAND;
 	}
 }
