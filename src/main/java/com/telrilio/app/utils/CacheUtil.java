@@ -58,11 +58,11 @@ public class CacheUtil {
 		while (i.hasNext()) {
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, ?> entry = (Map.Entry<String, ?>) i.next();
-			String k = entry.getKey();
-			if (k.contains(str)) {
+			String key = entry.getKey();
+			if (key.contains(str)) {
 				Editor editor = sp.edit();
-				editor.remove(k);
-				LogUtils.d(FileUtils.class.getName(), k);
+				editor.remove(key);
+				LogUtils.d(FileUtils.class.getName(), key);
 				editor.commit();
 			}
 		}

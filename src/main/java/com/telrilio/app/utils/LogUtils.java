@@ -7,15 +7,15 @@ import android.util.Log;
  */
 public class LogUtils {
 
-	private static boolean flag = true;
+	private static boolean debug = true;
 	/**
 	 * A lower value prints more. At 1, d, i, e and w print. v prints only when the level is below
-	 * 0, and flag false silences everything.
+	 * 0, and debug false silences everything.
 	 */
 	private static int LOG_LEVER = 1; // 日志输出等级，调试五种模式。
 
 	public static void i(String tag, String msg) {
-		if (flag) {
+		if (debug) {
 			if (LOG_LEVER <= 2) {
 				Log.i(tag, msg);
 			}
@@ -23,7 +23,7 @@ public class LogUtils {
 	}
 
 	public static void d(String tag, String msg) {
-		if (flag) {
+		if (debug) {
 			if (LOG_LEVER <= 1) {
 				Log.d(tag, msg);
 			}
@@ -31,7 +31,7 @@ public class LogUtils {
 	}
 
 	public static void v(String tag, String msg) {
-		if (flag) {
+		if (debug) {
 			if (LOG_LEVER < 0) {
 				Log.v(tag, msg);
 			}
@@ -39,7 +39,7 @@ public class LogUtils {
 	}
 
 	public static void e(String tag, String msg) {
-		if (flag) {
+		if (debug) {
 			if (LOG_LEVER <= 3) {
 				Log.e(tag, msg);
 			}
@@ -47,7 +47,7 @@ public class LogUtils {
 	}
 
 	public static void w(String tag, String msg) {
-		if (flag) {
+		if (debug) {
 			if (LOG_LEVER <= 4) {
 				Log.w(tag, msg);
 			}
@@ -55,6 +55,6 @@ public class LogUtils {
 	}
 
 	public static boolean isDebug() {
-		return flag;
+		return debug;
 	}
 }
