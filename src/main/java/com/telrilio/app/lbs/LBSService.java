@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class LBSService extends Service {
     private LocationClient locationClient;
     private Thread thread;
-    private final long timeUnit = 1000 * 60 * 30L;
+    private final long interval = 1000 * 60 * 30L;
 
     @Nullable
     @Override
@@ -52,7 +52,7 @@ public class LBSService extends Service {
             while (true) {
                 try {
                     locationClient.start();
-                    TimeUnit.MILLISECONDS.sleep(timeUnit);
+                    TimeUnit.MILLISECONDS.sleep(interval);
                 } catch (InterruptedException e) {
                     return;
                 } catch (Exception e) {
