@@ -29,7 +29,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 		LogUtils.e(getClass().getSimpleName(),
 				"切换网络，正在努力连着到服务器" + intent.getAction());
-		final boolean b = SharedPreferenceUtils.getBoolean(context, UIUtils
+		final boolean isLogin = SharedPreferenceUtils.getBoolean(context, UIUtils
 				.getString(R.string.IsLoginParams), false);
 		instance = PushMessage.getInstance();
 		final String action = intent.getAction();
@@ -40,7 +40,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				synchronized (ConnectivityReceiver.class) {
-					if (b) {// 登录了账号了
+					if (isLogin) {// 登录了账号了
 						if (ConnectivityManager.CONNECTIVITY_ACTION
 								.equals(action)
 								|| CONNECTIVITYRECEIVER_ACTION.equals(action)) {

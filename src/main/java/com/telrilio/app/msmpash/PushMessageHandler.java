@@ -37,8 +37,7 @@ public class PushMessageHandler {
 		LogUtils.d(getClass().getSimpleName(), "有消息了::" + message);
 		PushMessageBean bean = protocolMessage(message);
 		if (bean != null) {
-			BaseApplication baseApplication = (BaseApplication) UIUtils
-					.getContext();
+			BaseApplication baseApplication = UIUtils.getContext();
 
 			List<BaseActivity> allActivitys = baseApplication.getAllActivitys();
 			if (!(UIUtils.getString(R.string.SmsMsgAdd).equals(bean.type))) {// 只要不是新消息添加就更新
@@ -101,9 +100,9 @@ public class PushMessageHandler {
 		builder.setContentIntent(pi).setSmallIcon(R.mipmap.logo)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
 				.setContentTitle(titlle1).setContentText(discription);
-		Notification n = builder.build();
-		n.defaults = Notification.DEFAULT_ALL; // 添加全部到notify
-		nm.notify(id, n);
+		Notification notification = builder.build();
+		notification.defaults = Notification.DEFAULT_ALL; // 添加全部到notify
+		nm.notify(id, notification);
 	}
 
 	/**
