@@ -82,8 +82,7 @@ public abstract class SuperFragment<T> extends Fragment{
     }
 
     public void clickBack() {
-        BaseActivity activity = (BaseActivity) getActivity();
-        activity.clickBack();
+        ((BaseActivity) getActivity()).clickBack();
     }
 
     @Override

@@ -103,8 +103,7 @@ public class PushMessage extends IoHandlerAdapter {
 		LogUtils.d(getClass().getSimpleName(), "message::=" + message);
 		if (TextUtils.isEmpty((String) message) && sb != null) {
 			LogUtils.e(getClass().getSimpleName(), "sb=" + sb.toString());
-			String  decode = CommonUtil.decode(sb.toString());
-			final PushMessageHandler handler = new PushMessageHandler(decode, UIUtils.getContext());
+			final PushMessageHandler handler = new PushMessageHandler(CommonUtil.decode(sb.toString()), UIUtils.getContext());
 			UIUtils.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
