@@ -20,20 +20,20 @@ import java.util.List;
 public class ScoreListFragment extends TabFragment {
 
     private ScoreItemHttpCallback callback = new ScoreItemHttpCallback();
-    private String url;
+    private String orgId;
     ScoresHolder scoresHolder;
 
     @Override
     public void initData() {
         setBarTitle(UIUtils.getString(R.string.myScore));
         Bundle bundle = getArguments();
-        url = bundle.getString(UIUtils.getString(R.string.OrgIdParams));
-        handler();
+        orgId = bundle.getString(UIUtils.getString(R.string.OrgIdParams));
+        loadScoreList();
     }
 
-    public void handler() {
+    public void loadScoreList() {
         ScoreListProtocol scoreListProtocol = new ScoreListProtocol();
-        scoreListProtocol.setParams(url);
+        scoreListProtocol.setParams(orgId);
         scoreListProtocol.getDataFromNet(callback);
 
     }
@@ -51,12 +51,12 @@ public class ScoreListFragment extends TabFragment {
         }
 
         @Override
-        public void onSuccess(IShowScore scoreItem) {
-            if (scoreItem != null && UIUtils.getString(R.string.SuccessCode).equals(scoreItem.code)) {
-                List<IShowScore.ScoreItem> data = scoreItem.data;
+        public void onSuccess(IShowScore result) {
+            if (result != null && UIUtils.getString(R.string.SuccessCode).equals(result.code)) {
+                List<IShowScore.ScoreItem> data = result.data;
                 if (data != null && data.size() > 0) {
                     scoresHolder = new ScoresHolder(mContext);
-                    scoresHolder.setData(scoreItem);
+                    scoresHolder.setData(result);
                     addView(scoresHolder.getRootView());
                 } else {
                     showEmptyView();

@@ -108,7 +108,7 @@ public class WebViewFragment extends TabFragment implements View.OnKeyListener {
 			//当webview不可以back时，表示不能再返回，那么刷新积分区
 			ScoreListFragment scoreListFragment = ((DetailActivity) mContext).getScoreListFragment();
 			if (scoreListFragment != null) {
-				scoreListFragment.handler();
+				scoreListFragment.loadScoreList();
 			}
 		}
 		return canGoBack;
