@@ -44,11 +44,11 @@ public class OrderPayFragment extends TabFragment<IShowOrders.OrderItem> impleme
     @Override
     public void onSuccess(IShowOrderPay data) {
         if (data != null && UIUtils.getString(R.string.SuccessCode).equals(data.code)) {
-            final IShowOrderPay.OrderInfo data1 = data.data;
-            if (data1 != null) {
+            final IShowOrderPay.OrderInfo orderInfo = data.data;
+            if (orderInfo != null) {
                 holder = new OrderPayHolder(mContext);
-                LogUtils.d(TAG, data1.toString());
-                holder.setData(data1);
+                LogUtils.d(TAG, orderInfo.toString());
+                holder.setData(orderInfo);
                 addView(holder.getRootView());
             }
         } else {
