@@ -40,7 +40,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 
 	private ImageView tvFraResetPayRegisterHelp;
 
-	private boolean count = false;
+	private boolean isCounting = false;
 
 	private GetVerifyCodeHttpCallBack getVerifyCodeHttpCallBack = new GetVerifyCodeHttpCallBack();
 	private CheckBirthdayHttpCallBack callBack = new CheckBirthdayHttpCallBack();
@@ -186,7 +186,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 				|| !CommonUtil.checkMobile(etFraResetPayPasswordMobile.getText().toString().trim())) {
 			btnFraResetPayPasswordGetverifycode.setEnabled(false);
 		} else {
-			btnFraResetPayPasswordGetverifycode.setEnabled(!count);
+			btnFraResetPayPasswordGetverifycode.setEnabled(!isCounting);
 		}
 
 		if (etFraResetPayPasswordMobile.getText().toString().trim().equals("")
@@ -267,7 +267,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			count = false;
+			isCounting = false;
 			btnFraResetPayPasswordGetverifycode.setText("重新获取");
 			btnFraResetPayPasswordGetverifycode.setEnabled(true);
 		}
@@ -275,7 +275,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 			LogUtils.i("", "倒计时" + millisUntilFinished / 1000);
-			count = true;
+			isCounting = true;
 			btnFraResetPayPasswordGetverifycode.setText("已发送(" + millisUntilFinished / 1000 + ")");
 		}
 
