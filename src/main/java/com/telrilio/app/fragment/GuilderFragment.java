@@ -59,12 +59,12 @@ public class GuilderFragment extends SuperFragment implements
 			View point = new View(mContext);
 			point.setBackgroundResource(R.drawable.point_normal);
 
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					UIUtils.dip2px(10), UIUtils.dip2px(10));
 			if (i != 0) {
-				params1.leftMargin = 10;
+				params.leftMargin = 10;
 			}
-			point.setLayoutParams(params1);
+			point.setLayoutParams(params);
 
 		}
 	}
@@ -113,7 +113,7 @@ public class GuilderFragment extends SuperFragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -131,7 +131,7 @@ public class GuilderFragment extends SuperFragment implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 

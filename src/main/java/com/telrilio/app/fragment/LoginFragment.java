@@ -130,8 +130,8 @@ public class LoginFragment extends SuperAccountFragment implements TextWatcher {
 
     @Override
     //输入框之前
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
 
     }
 
