@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -128,8 +127,7 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
                 .icon(bitmap);
         mBaiduMap.addOverlay(option);
 
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
-        mBaiduMap.animateMapStatus(u);
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
         mBaiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
@@ -170,9 +168,7 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
         mBaiduMap.setMyLocationData(locData);
         if (isFirstLoc) {
             isFirstLoc = false;
-            LatLng ll = new LatLng(latitude, longitude);
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-            mBaiduMap.animateMapStatus(u);
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
             if (isMapLoaded) {
                 showRouteLine(routeSearch, point.longitude, point.latitude);
             }
@@ -186,8 +182,8 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
         final Context context = UIUtils.getContext();
         RelativeLayout rl = new RelativeLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int dip2px = UIUtils.dip2px(3);
-        params.setMargins(dip2px, dip2px, dip2px, dip2px);
+        int margin = UIUtils.dip2px(3);
+        params.setMargins(margin, margin, margin, margin);
         TextView title = new TextView(context);
         title.setText(store);
         title.setTextColor(Color.parseColor("#000000"));
@@ -203,9 +199,7 @@ public class StoreMapFragment extends SuperFragment<StoreHomeBean.StoreHome> imp
 
         @Override
         public void onGetWalkingRouteResult(WalkingRouteResult walkingResult) {
-            String rs = "正在努力显示步行路线" + walkingResult + ";;" + "error=" + walkingResult.error + ";;" + SearchResult.ERRORNO.NO_ERROR;
-            LogUtils.e(getClass().getSimpleName(), rs
-            );
+            LogUtils.e(getClass().getSimpleName(), "正在努力显示步行路线" + walkingResult + ";;" + "error=" + walkingResult.error + ";;" + SearchResult.ERRORNO.NO_ERROR);
             // 获取步行线路规划结果
             if (walkingResult == null || walkingResult.error != SearchResult.ERRORNO.NO_ERROR
                     ) {// 抱歉，未找到结果
