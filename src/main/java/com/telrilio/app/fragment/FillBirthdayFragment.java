@@ -55,9 +55,7 @@ public class FillBirthdayFragment extends SuperAccountFragment {
 	}
 
 	private void initListener() {
-		String TAG = "LoginFragment";
-		String msg = "填写生日页面控件添加监听事件！";
-		LogUtils.i(TAG, msg);
+		LogUtils.i("LoginFragment", "填写生日页面控件添加监听事件！");
 		dpFraRegisterBirthday.init(1990, 0, 1,
 				new DatePicker.OnDateChangedListener() {
 

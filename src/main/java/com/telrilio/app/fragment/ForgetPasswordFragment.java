@@ -209,9 +209,7 @@ public class ForgetPasswordFragment extends SuperAccountFragment implements
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			String TAG = "";
-			String log = "倒计时" + millisUntilFinished / 1000;
-			LogUtils.i(TAG, log);
+			LogUtils.i("", "倒计时" + millisUntilFinished / 1000);
 
 			isCounting = true;
 			btnFraForgetPasswordGetverifycode.setText("已发送("

@@ -75,8 +75,7 @@ public class LoginFragment extends SuperAccountFragment implements TextWatcher {
         btnFraLogoSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = CommonUtil.checkMobile(etFraLogoMobile.getText().toString());
-                if (b) {
+                if (CommonUtil.checkMobile(etFraLogoMobile.getText().toString())) {
                     login();
                 } else {
                     CommonUtil.showToast("手机号码不合法！");

@@ -16,7 +16,6 @@ public class MainSystemHelpFragment extends SuperFragment {
     @Override
     public View initView(LayoutInflater inflater, Bundle savedInstanceState) {
         setBarTitle(UIUtils.getString(R.string.help));
-        View view = inflater.inflate(R.layout.main_system_help, null);
-        return view;
+        return inflater.inflate(R.layout.main_system_help, null);
     }
 }

@@ -14,8 +14,7 @@ import com.telrilio.app.utils.UIUtils;
 public class MainSystemWoFragment extends SuperFragment {
     @Override
     public View initView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.main_system_msg, null);
-        return view;
+        return inflater.inflate(R.layout.main_system_msg, null);
     }
 
     @Override

@@ -122,8 +122,7 @@ public class RegisterFragment extends SuperAccountFragment implements TextWatche
                 if (isRegister) {
                     CommonUtil.showToast("当前手机号码已经注册！");
                 } else {
-                    LoginActivity activity = (LoginActivity) mContext;
-                    CommonUtil.closeKeyboard(activity);
+                    CommonUtil.closeKeyboard((LoginActivity) mContext);
                     registerParamMap.put("mobile", etFraRegisterMobile.getText().toString());
                     registerParamMap.put("code", etFraRegisterVerifycode.getText().toString());// 验证码由服务器在注册时校验
                     // 进入下一个界面之前，将信息传送给下一个界面
@@ -136,8 +135,7 @@ public class RegisterFragment extends SuperAccountFragment implements TextWatche
 
             @Override
             public void onClick(View v) {
-                LoginActivity activity = (LoginActivity) mContext;
-                CommonUtil.closeKeyboard(activity);
+                CommonUtil.closeKeyboard((LoginActivity) mContext);
 
                 ((LoginActivity) mContext).sendVerifyCodeHelp();
             }

@@ -100,8 +100,7 @@ public class UpdateMobileFragment extends SuperAccountFragment implements TextWa
 		}else if(v.getId()==R.id.btn_fra_update_mobile_nextstep){
 			gotoNext();
 		}else if(v.getId()==R.id.iv__fra_update_mobile_help){
-			DetailActivity activity = (DetailActivity) mContext;
-			CommonUtil.closeKeyboard(activity);
+			CommonUtil.closeKeyboard((DetailActivity) mContext);
 			((DetailActivity)mContext).sendVerifyCodeHelp();
 		}else if(v.getId()==R.id.et_fra_update_mobile_birthday){
 			CommonUtil.showDatePickerDialog(mContext, etFraUpdateMobileBirthday);
