@@ -149,11 +149,11 @@ public class AccountSetFragment extends SuperAccountFragment implements View.OnC
 			if(result.code.equals(UIUtils.getString(R.string.SuccessCode))){
 				layoutUpdatePayPassword.setVisibility(View.GONE);
 				tvFraAccountSetPayPwd.setVisibility(View.VISIBLE);
-				SharedPreferenceUtils.putString(mContext, "setPayPassword" + memberId, "0"); 
+				SharedPreferenceUtils.putString(mContext, "setPayPassword" + memberId, UIUtils.getString(R.string.notSetPayPasswrod)); 
 			}else {
 				layoutUpdatePayPassword.setVisibility(View.VISIBLE);
 				tvFraAccountSetPayPwd.setVisibility(View.GONE);
-				SharedPreferenceUtils.putString(mContext, "setPayPassword" + memberId, "1"); 
+				SharedPreferenceUtils.putString(mContext, "setPayPassword" + memberId, UIUtils.getString(R.string.setPayPassword)); 
 			}
 		}
 

@@ -155,7 +155,7 @@ public class RegisterNextFragment extends SuperAccountFragment implements TextWa
 					AccountDao accountDao = AccountFactory.getInstance().getAccountDao();
 					accountDao.addAccount(account);
 
-					SharedPreferenceUtils.putBoolean(UIUtils.getContext(), "isLogin", true);
+					SharedPreferenceUtils.putBoolean(UIUtils.getContext(), UIUtils.getString(R.string.IsLoginParams), true);
 					CommonUtil.closeKeyboard((LoginActivity) mContext);
 
 					((LoginActivity) mContext).fillBirthDay().setData(paramMap);

@@ -134,7 +134,7 @@ public class SetPayPasswordFragment extends SuperAccountFragment implements View
             if (databean != null) {
                 if (databean.code.equals(UIUtils.getString(R.string.SuccessCode))) {
                     String memberId = AccountFactory.getIShowAccount().getMemberId();
-                    SharedPreferenceUtils.putString(mContext, "setPayPassword"+ memberId, "1");
+                    SharedPreferenceUtils.putString(mContext, "setPayPassword"+ memberId, UIUtils.getString(R.string.setPayPassword));
                     CommonUtil.closeKeyboard((DetailActivity) mContext);
                     DialogManager.showOKDialog(mContext, "确定", "提示", "设置成功!", new DialogManager.OnYesNoClickListener() {
                         @Override
