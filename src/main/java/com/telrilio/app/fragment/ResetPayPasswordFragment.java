@@ -122,18 +122,18 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 			@Override
 			public void onClick(View v) {
 				if (!isCommit) {
-					can2Next();
+					startCommit();
 					verifyIdentity();
 				}
 			}
 		});
 	}
 
-	private void canNo2Next() {
+	private void endCommit() {
 		isCommit = false;
 	}
 
-	private void can2Next() {
+	private void startCommit() {
 		isCommit = true;
 	}
 
@@ -231,13 +231,13 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 
 		@Override
 		public void onFailure(Exception e) {
-			canNo2Next();
+			endCommit();
 			CommonUtil.showToast("请求失败，请检查网络是否已断开！");
 		}
 
 		@Override
 		public void onSuccess(RelievePhoneBean member) {
-			canNo2Next();
+			endCommit();
 			if (null != member) {
 				if (member.code.equals(UIUtils.getString(R.string.SuccessCode))) {
 					CommonUtil.closeKeyboard((DetailActivity) mContext);
