@@ -75,8 +75,7 @@ public class LoginFragment extends SuperAccountFragment implements TextWatcher {
         btnFraLogoSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = CommonUtil.checkMobile(etFraLogoMobile.getText().toString());
-                if (b) {
+                if (CommonUtil.checkMobile(etFraLogoMobile.getText().toString())) {
                     login();
                 } else {
                     CommonUtil.showToast("手机号码不合法！");
@@ -130,8 +129,8 @@ public class LoginFragment extends SuperAccountFragment implements TextWatcher {
 
     @Override
     //输入框之前
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
 
     }
 

@@ -40,7 +40,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 
 	private ImageView tvFraResetPayRegisterHelp;
 
-	private boolean count = false;
+	private boolean isCounting = false;
 
 	private GetVerifyCodeHttpCallBack getVerifyCodeHttpCallBack = new GetVerifyCodeHttpCallBack();
 	private CheckBirthdayHttpCallBack callBack = new CheckBirthdayHttpCallBack();
@@ -122,18 +122,18 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 			@Override
 			public void onClick(View v) {
 				if (!isCommit) {
-					can2Next();
+					startCommit();
 					verifyIdentity();
 				}
 			}
 		});
 	}
 
-	private void canNo2Next() {
+	private void endCommit() {
 		isCommit = false;
 	}
 
-	private void can2Next() {
+	private void startCommit() {
 		isCommit = true;
 	}
 
@@ -186,7 +186,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 				|| !CommonUtil.checkMobile(etFraResetPayPasswordMobile.getText().toString().trim())) {
 			btnFraResetPayPasswordGetverifycode.setEnabled(false);
 		} else {
-			btnFraResetPayPasswordGetverifycode.setEnabled(!count);
+			btnFraResetPayPasswordGetverifycode.setEnabled(!isCounting);
 		}
 
 		if (etFraResetPayPasswordMobile.getText().toString().trim().equals("")
@@ -231,13 +231,13 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 
 		@Override
 		public void onFailure(Exception e) {
-			canNo2Next();
+			endCommit();
 			CommonUtil.showToast("请求失败，请检查网络是否已断开！");
 		}
 
 		@Override
 		public void onSuccess(RelievePhoneBean member) {
-			canNo2Next();
+			endCommit();
 			if (null != member) {
 				if (member.code.equals(UIUtils.getString(R.string.SuccessCode))) {
 					CommonUtil.closeKeyboard((DetailActivity) mContext);
@@ -267,7 +267,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			count = false;
+			isCounting = false;
 			btnFraResetPayPasswordGetverifycode.setText("重新获取");
 			btnFraResetPayPasswordGetverifycode.setEnabled(true);
 		}
@@ -275,7 +275,7 @@ public class ResetPayPasswordFragment extends SuperAccountFragment implements Te
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 			LogUtils.i("", "倒计时" + millisUntilFinished / 1000);
-			count = true;
+			isCounting = true;
 			btnFraResetPayPasswordGetverifycode.setText("已发送(" + millisUntilFinished / 1000 + ")");
 		}
 
