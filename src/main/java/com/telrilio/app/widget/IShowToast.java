@@ -24,11 +24,11 @@ public class IShowToast {
     private IShowToast() {
 
     }
-    private TextView tv_address;
+    private TextView tvToast;
     private WindowManager wm;
     private WindowManager.LayoutParams params;
 
-    private View inflate;
+    private View toastView;
     private int shownCount;
 
     private WindowManager.LayoutParams buildParams(){
@@ -49,8 +49,8 @@ public class IShowToast {
         // previous call.
         removeToast();
 
-        tv_address.setText(text);
-        wm.addView(inflate, params);
+        tvToast.setText(text);
+        wm.addView(toastView, params);
         // 实现吐司框消失
         final int shown = ++shownCount;
         UIUtils.getHandler().postDelayed(new Runnable() {
@@ -70,7 +70,7 @@ public class IShowToast {
      */
     public void removeToast() {
         try {
-            wm.removeView(inflate);
+            wm.removeView(toastView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,8 +81,8 @@ public class IShowToast {
         // then.
         Context context = UIUtils.getContext();
         // 吐司是系统级别的框体,需要用windowmanager加载
-        inflate = View.inflate(context, R.layout.toast, null);
-        tv_address = (TextView) inflate.findViewById(R.id.tv_toast);
+        toastView = View.inflate(context, R.layout.toast, null);
+        tvToast = (TextView) toastView.findViewById(R.id.tv_toast);
 
         // 加载子控件 在窗体上显示内容
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
