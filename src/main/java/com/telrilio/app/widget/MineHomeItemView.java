@@ -42,8 +42,8 @@ public class MineHomeItemView extends LinearLayout {
                 case 1:
                     // The drawable must be a BitmapDrawable such as a PNG resource. Other drawable
                     // types fail this cast.
-                    BitmapDrawable d = (BitmapDrawable) attrs_mine_home_item.getDrawable(index);
-                    tvMineHomeItemImage.setImageBitmap(d.getBitmap());
+                    BitmapDrawable drawable = (BitmapDrawable) attrs_mine_home_item.getDrawable(index);
+                    tvMineHomeItemImage.setImageBitmap(drawable.getBitmap());
                     break;
                 case 2:
                     boolean isVisible = attrs_mine_home_item.getBoolean(index, false);

@@ -48,8 +48,8 @@ public class OrgHomeItemView extends RelativeLayout {
                     break;
                 case 1:
                     // Requires a bitmap resource; other drawable types fail the cast.
-                    BitmapDrawable d = (BitmapDrawable) attrs_mine_home_item.getDrawable(index);
-                    tvMineHomeItemImage.setImageBitmap(d.getBitmap());
+                    BitmapDrawable drawable = (BitmapDrawable) attrs_mine_home_item.getDrawable(index);
+                    tvMineHomeItemImage.setImageBitmap(drawable.getBitmap());
                     break;
                 case 2:
                     boolean isVisible = attrs_mine_home_item.getBoolean(index, false);

@@ -123,8 +123,8 @@ public class PayPasswordView extends LinearLayout implements View.OnClickListene
         });
     }
 
-    public void setOnClickCallBack(OnClickCallBack l){
-        this.listener = l;
+    public void setOnClickCallBack(OnClickCallBack listener){
+        this.listener = listener;
     }
 
     public String getPasswordText() {

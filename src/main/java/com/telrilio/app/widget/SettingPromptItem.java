@@ -43,7 +43,7 @@ public class SettingPromptItem extends MineHomeItemView implements
 
 	private OnSwitchListener onSwitchListener;
 	public interface OnSwitchListener{
-		void onSwitch(View view, boolean b);
+		void onSwitch(View view, boolean isOpen);
 	}
 	public void setOnSwitchListener(OnSwitchListener onSwitchListener){
 		this.onSwitchListener = onSwitchListener;

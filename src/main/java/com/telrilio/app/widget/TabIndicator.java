@@ -37,18 +37,18 @@ public class TabIndicator extends RelativeLayout {
     public TabIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        TypedArray a = context.obtainStyledAttributes(attrs,
+        TypedArray attr = context.obtainStyledAttributes(attrs,
                 R.styleable.ChangeColorIconView);
 
-        int n = a.getIndexCount();
-        for (int i = 0; i < n; i++) {
-            int attr = a.getIndex(i);
-            switch (attr) {
+        int count = attr.getIndexCount();
+        for (int i = 0; i < count; i++) {
+            int index = attr.getIndex(i);
+            switch (index) {
                 case 1:
-                    BitmapDrawable drawable = (BitmapDrawable) a.getDrawable(attr);
+                    BitmapDrawable drawable = (BitmapDrawable) attr.getDrawable(index);
                     break;
             }
         }
-        a.recycle();
+        attr.recycle();
     }
 }
