@@ -27,8 +27,7 @@ public class BalanceAdapter extends SuperBaseAdapter<IShowBalanceInfo.BalanceIte
 	}
 
 	public BaseHolder getHolder() {
-		BalanceHolder balanceHolder = new BalanceHolder(context);
-		return balanceHolder;
+		return new BalanceHolder(context);
 	}
 
 	public List<IShowBalanceInfo.BalanceItem> onLoadMore() {

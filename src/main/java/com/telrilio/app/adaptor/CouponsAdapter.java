@@ -63,9 +63,7 @@ public class CouponsAdapter extends SuperBaseAdapter<CouponList.CouponItem> impl
 		final CouponList.CouponItem couponItem = getData().get(position);
 		// Expired items get a view type offset from the base type, so their rows are not recycled
 		// as normal coupon rows.
-		int type = couponItem.isExpired ? super.getInnerViewType(position) + 2: super.getInnerViewType(position);
-
-		return type;
+		return couponItem.isExpired ? super.getInnerViewType(position) + 2: super.getInnerViewType(position);
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 	}
 
 	public BaseHolder getHolder() {
-		MessageHolder messageHolder = new MessageHolder();
-		return messageHolder;
+		return new MessageHolder();
 	}
 
 	public List<IShowMassager.Message> onLoadMore() {

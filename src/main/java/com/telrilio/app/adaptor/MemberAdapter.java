@@ -36,8 +36,7 @@ public class MemberAdapter extends SuperBaseAdapter<IShowMemberCard.MemberCard> 
 	}
 
 	public BaseHolder getHolder() {
-		MemberHolder memberHolder = new MemberHolder();
-		return memberHolder;
+		return new MemberHolder();
 	}
 
 	public List<IShowMemberCard.MemberCard> onLoadMore() {

@@ -32,8 +32,7 @@ public class OrdersAdapter extends SuperBaseAdapter<IShowOrders.OrderItem> imple
 	}
 
 	public BaseHolder getHolder() {
-		OrderItemHolder orderItemHolder = new OrderItemHolder();
-		return orderItemHolder;
+		return new OrderItemHolder();
 	}
 	
 	public List<IShowOrders.OrderItem> onLoadMore() {

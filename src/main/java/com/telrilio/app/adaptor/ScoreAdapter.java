@@ -33,8 +33,7 @@ public class ScoreAdapter extends SuperBaseAdapter<IShowScore.ScoreItem> impleme
 	}
 
 	public BaseHolder getHolder() {
-		ScoreItemHolder scoreItemHolder = new ScoreItemHolder();
-		return scoreItemHolder;
+		return new ScoreItemHolder();
 	}
 	
 	@Override

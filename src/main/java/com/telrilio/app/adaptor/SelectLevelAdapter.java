@@ -21,8 +21,7 @@ public class SelectLevelAdapter extends SuperBaseAdapter<IShowAddMember.MemberLe
 
     @Override
     public BaseHolder getHolder() {
-        SelectedLevelHolder levelHolder = new SelectedLevelHolder();
-        return levelHolder;
+        return new SelectedLevelHolder();
     }
 
     @Override
