@@ -121,8 +121,7 @@ public class BalanceHolder extends BaseHolder<IShowBalanceInfo.BalanceItem> impl
             case R.id.btn_select_level_commit:
                 // adapter is null until a multi-store dialog has been shown.
                 if (adapter != null) {
-                    int index = adapter.getIndex();
-                    gotoRecharge(index);
+                    gotoRecharge(adapter.getIndex());
                 }
                 break;
             case R.id.ib_select_level_close:

@@ -43,9 +43,7 @@ public class QrCodePayHolder extends BaseHolder<OrderDishBean.OrderData> impleme
     @Override
     public void refreshView() {
 
-        OrderDishBean.OrderData data = getData();
-
-        loaderData(data);
+        loaderData(getData());
     }
 
     @Override

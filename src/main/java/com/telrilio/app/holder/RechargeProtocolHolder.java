@@ -52,9 +52,7 @@ public class RechargeProtocolHolder extends BaseHolder<IShowBalanceInfo.BalanceI
     @Override
     public View initView() {
 
-        View v = View.inflate(UIUtils.getContext(), R.layout.recharge_protocol, null);
-
-        return v;
+        return View.inflate(UIUtils.getContext(), R.layout.recharge_protocol, null);
     }
 
     private void showProtocolDialog() {

@@ -167,8 +167,7 @@ public class StoreHomeItemHolder extends BaseHolder<StoreHomeBean.StoreHome> imp
      */
     private void callPhone() {
         // This uses the same storePhone that is shown in the phone row.
-        String phone = data.storePhone;
-        AppManager.showCallPhoneDialog(context, phone);
+        AppManager.showCallPhoneDialog(context, data.storePhone);
     }
 
 }
