@@ -80,10 +80,10 @@ public class ManualPaySelStoreAdapter extends StoreItemListAdapter {
 					});
 				} else {
 					// 跳转到门店主页的提交订单界面
-					StoreHomeBean createOrderBeanM = new StoreHomeBean();
+					StoreHomeBean storeHomeBean = new StoreHomeBean();
 					// StoreHome is an inner class, so it needs an outer StoreHomeBean instance to
 					// be created.
-					StoreHomeBean.StoreHome storeHome = createOrderBeanM.new StoreHome();
+					StoreHomeBean.StoreHome storeHome = storeHomeBean.new StoreHome();
 					storeHome.storeId = storeItem.storeId;
 					storeHome.orgId = storeItem.orgId;
 					storeHome.storeName = storeItem.storeName;

@@ -89,7 +89,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 			MessageDetailBundle.putString(UIUtils.getString(R.string.OrgNameParams), message.orgName);
 			CommonUtil.intent2Element(UIUtils.getContext(), DetailActivity.class, MessageDetailBundle);
 
-			sendMessage(message, parent, index);
+			markRead(message, parent, index);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 	 * @param parent  消息列表
 	 */
 
-	private void sendMessage(final IShowMassager.Message message, final AdapterView<?> parent, final int position) {
+	private void markRead(final IShowMassager.Message message, final AdapterView<?> parent, final int position) {
 
 		IHttpClient httpClient = HttpClientFactory.getInstance().getHttpClient();
 		// The read status is always sent as 1.

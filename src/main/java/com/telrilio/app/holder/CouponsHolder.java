@@ -67,9 +67,9 @@ public class CouponsHolder extends BaseHolder<CouponList> implements OnCheckedCh
 						boolean isExpire = true;
 						List<CouponItem> couponLists = coupon.couponList;
 						for(CouponItem item:couponLists){
-							final int end = item.status;
+							final int status = item.status;
 							// Statuses outside 0 to 3 fall through and land in neither list.
-							switch (end) {
+							switch (status) {
 								case noUse://	未使用
 									if(isExpire){
 										// 每组未使用优惠券前插入一条到期日期标题

@@ -27,11 +27,11 @@ public class ScoresHolder extends BaseHolder<IShowScore> {
     public void refreshView() {
 
         // The item list goes to the adapter as is, so data must be non-null here.
-        List<IShowScore.ScoreItem> balanceInfo = getData().data;
+        List<IShowScore.ScoreItem> scoreItems = getData().data;
 
                 // A new adapter is built on each refresh and replaces whatever list the view
                 // showed before.
-                lvOrderItemAll.setAdapter(new ScoreAdapter(balanceInfo, lvOrderItemAll, getContext()));
+                lvOrderItemAll.setAdapter(new ScoreAdapter(scoreItems, lvOrderItemAll, getContext()));
 
     }
 
