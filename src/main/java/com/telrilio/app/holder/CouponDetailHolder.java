@@ -125,16 +125,16 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 		tvCouponDetailEffectiveDate.setText(CommonUtil.getShortDate(CommonUtil.getDateBySplit(coupon.endtime,len))+" 止");
 		tvCouponDetailPartTimeValue.setText(coupon.mintime+"~"+coupon.maxtime);
 		// withCard or withOther equal to defaultState (0) reads "不可"; any other value reads "可".
-		String can1 =coupon.withCard == defaultState ? noCan:can;
-		String can2 =coupon.withOther==defaultState?noCan:can;
+		String canWithCard =coupon.withCard == defaultState ? noCan:can;
+		String canWithOther =coupon.withOther==defaultState?noCan:can;
 		
 		// The per-increment line appears only when unitConsumeMoney is non-empty. For example,
 		// consumeMoney "100" and unitConsumeMoney "50" give "消费满100元可用一张<br/>每加价50元可用一张<br/>".
 		String perStr = TextUtils.isEmpty(coupon.unitConsumeMoney)?"":per+coupon.unitConsumeMoney+consumeCanUse;
 		// Html.fromHtml turns each "<br/>" into a line break, so every rule shows on its own line.
 		tvCouponDetailRuleValue.setText(Html.fromHtml(
-				can1+withCard+
-				can2+withOther+
+				canWithCard+withCard+
+				canWithOther+withOther+
 				consumeTo+coupon.consumeMoney+consumeCanUse + perStr 
 				));
 		// The organisation description is also parsed as HTML, so markup in coupon.detail is
@@ -145,18 +145,18 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 		tvCouponDetailName.setText(coupon.orgName);
 		tvCouponDetailDes.setText(coupon.couponName);
 		// 0-代金券
-		boolean couponFlag = coupon.couponType == 0;
+		boolean isVoucher = coupon.couponType == 0;
 		// couponType 0 reads as a voucher in 元; every other value reads as a discount in 折. For
 		// example, type 1 with denomination 8 gives "折扣券(8折)".
-		tvCouponDetailValue.setText((couponFlag ? vouchers : coupons)+"("+coupon.denomination+(couponFlag ? "元":"折")+")");
+		tvCouponDetailValue.setText((isVoucher ? vouchers : coupons)+"("+coupon.denomination+(isVoucher ? "元":"折")+")");
 		// With several stores, the store views fill in only after the location callback. With
 		// exactly one, it is shown at once and the "all stores" row is hidden. With none,
 		// storeItem stays null and the store views keep their layout text.
 		if(coupon.storeList.size()>1){
 			// The client is kept in a field so the listener can stop it after the first fix.
-			location = LocationServerManager.createLocation(getContext(), new CouponDetailListener());
-			 if(!location.isStarted()){
-				 location.start();
+			locationClient = LocationServerManager.createLocation(getContext(), new CouponDetailListener());
+			 if(!locationClient.isStarted()){
+				 locationClient.start();
 			 }
 		}else if(coupon.storeList.size()==1){
 			storeItem = coupon.storeList.get(0);
@@ -204,12 +204,12 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 				// BaseActivity and finished after navigating.
 				if(storeItem!=null){
 					if(storeItem==null || storeItem!=null && storeItem.status == defaultState){
-						Bundle bundle2 = new Bundle();
-						bundle2.putString(UIUtils.getString(R.string.OrgIdParams), storeItem.orgId);
-						bundle2.putString(UIUtils.getString(R.string.StoreIdParams), storeItem.storeId);
-						bundle2.putString(UIUtils.getString(R.string.StoreNameParams), storeItem.storeName);
-						bundle2.putString( UIUtils.getString(R.string.CurrentFragmentParams), UIUtils.getString(R.string.OrgHome));
-				    	CommonUtil.intent2Element(mContext, DetailActivity.class, bundle2);
+						Bundle bundle = new Bundle();
+						bundle.putString(UIUtils.getString(R.string.OrgIdParams), storeItem.orgId);
+						bundle.putString(UIUtils.getString(R.string.StoreIdParams), storeItem.storeId);
+						bundle.putString(UIUtils.getString(R.string.StoreNameParams), storeItem.storeName);
+						bundle.putString( UIUtils.getString(R.string.CurrentFragmentParams), UIUtils.getString(R.string.OrgHome));
+				    	CommonUtil.intent2Element(mContext, DetailActivity.class, bundle);
 						((BaseActivity)mContext).finish();
 					}else{
 						CommonUtil.showToast("该门店已暂停营业!");
@@ -231,8 +231,8 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 	 * This uses the coupon's orgId and storeId, not the chosen storeItem.
 	 */
 	private void listStore(Context mContext) {
-		StoreController con = new StoreController();
-			con.controller(mContext, coupon.orgId,coupon.storeId);
+		StoreController storeController = new StoreController();
+			storeController.controller(mContext, coupon.orgId,coupon.storeId);
 	}
 	
 	
@@ -246,8 +246,8 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 			final double latitude = bdLocation.getLatitude();
 			final double longitude = bdLocation.getLongitude();
 			 // Stopping here keeps later fixes from starting another scan over the same stores.
-			 if(location.isStarted()){
-				 location.stop();
+			 if(locationClient.isStarted()){
+				 locationClient.stop();
 			 }
 				ThreadManager.getPoolProxy().execute(new Runnable() {
 					@Override
@@ -314,7 +314,7 @@ public class CouponDetailHolder extends BaseHolder<CouponDetail.Detail> implemen
 		}
 		
 	}
-	private LocationClient location ;
+	private LocationClient locationClient ;
 	/**
 	 * Character count passed to getDateBySplit for end dates.
 	 */
