@@ -20,7 +20,7 @@ public class MessageHolder extends BaseHolder<IShowMassager.Message> {
 	/**
 	 * 消息，未阅读
 	 */
-	private final int isRead = 0;
+	private final int noReadState = 0;
 	private ImageView ivMessageItemIcon;
 	private TextView tvMessageItemTitle;
 	private TextView tvMessageItemDate;
@@ -46,7 +46,7 @@ public class MessageHolder extends BaseHolder<IShowMassager.Message> {
 		tvDes.setText(msg.content);
 		// readFlag 0 gives the jiayuan icon and anything else the email icon, the same icon
 		// setReadMsg(true) sets.
-		ivMessageItemIcon.setImageResource(msg.readFlag == 0 ? R.mipmap.jiayuan : R.mipmap.email);
+		ivMessageItemIcon.setImageResource(msg.readFlag == noReadState ? R.mipmap.jiayuan : R.mipmap.email);
 	}
 
 	@Override
