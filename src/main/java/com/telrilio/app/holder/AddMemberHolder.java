@@ -101,9 +101,9 @@ public class AddMemberHolder extends BaseHolder<IShowAddMember.MemberData> imple
             // refreshView returns.
             memberLevels = memberData.intoLevels;
 
-            ImageManager instance = ImageManager.getInstance();
-            instance.setDisplayImageOptions(R.mipmap.weishangchuan);
-            instance.loaderImage(memberData.orgLogo, ivAddMemberLogo);
+            ImageManager imageManager = ImageManager.getInstance();
+            imageManager.setDisplayImageOptions(R.mipmap.weishangchuan);
+            imageManager.loaderImage(memberData.orgLogo, ivAddMemberLogo);
 
             tvAddMemberOrgName.setText(memberData.orgName);
             tvAddMemberDisclaimer.setText(memberData.orgState);

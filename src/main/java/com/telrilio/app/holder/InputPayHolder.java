@@ -237,10 +237,10 @@ public class InputPayHolder extends BaseHolder<StoreHomeBean.StoreHome> implemen
 
 			case R.id.tv_input_pay_noduct:
 				// 手动计算位置
-				int nLength = tvInputPayNoduct.getText().toString().length();
-				isShowTag = nLength > 0;
+				int noductLength = tvInputPayNoduct.getText().toString().length();
+				isShowTag = noductLength > 0;
 				tvTagNoduct.setVisibility(isShowTag ? View.VISIBLE : View.GONE);
-				layoutParams.rightMargin = nLength * UIUtils.dip2px(baseTagWidth);
+				layoutParams.rightMargin = noductLength * UIUtils.dip2px(baseTagWidth);
 				tvTagNoduct.setLayoutParams(layoutParams);
 				break;
 

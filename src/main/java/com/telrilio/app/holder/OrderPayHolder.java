@@ -83,7 +83,7 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
 
     private ImageLoader loader;
     private DisplayImageOptions options;
-    private int size = 65;
+    private int couponItemHeight = 65;
     private LinearLayout llConpons;
     private double realPay = 0;//应付
     private double noDeduct = 0;//不参与
@@ -177,7 +177,7 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
             //优惠卷列表
             final List<IShowOrderPay.CouponList> couponList = data.couponList;
             if (couponList != null && couponList.size() > 0) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, couponList.size() * UIUtils.dip2px(size));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, couponList.size() * UIUtils.dip2px(couponItemHeight));
                 lvCoupons.setLayoutParams(layoutParams);
                 lvCoupons.setAdapter(new OrderPayConponsAdapter(couponList, lvCoupons, this, consumeMoney, noDeduct, memberDiscount));
             } else {
@@ -228,8 +228,8 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
             switch (v.getId()) {
                 case R.id.btn_pay_type_pay_commit:
                     if (rbPayTypeBalance.isChecked()) {//储值余额付款
-                        boolean flag = SharedPreferenceUtils.getBoolean(UIUtils.getContext(), UIUtils.getString(R.string.IsSetPayPassordParams), false);
-                        if(flag){
+                        boolean isSetPayPassword = SharedPreferenceUtils.getBoolean(UIUtils.getContext(), UIUtils.getString(R.string.IsSetPayPassordParams), false);
+                        if(isSetPayPassword){
                             showPayDialog(orderMap, realPay, memberDiscount);
                         }else{
                             balancePay(orderMap, realPay, memberDiscount);

@@ -134,8 +134,8 @@ public class RechargeProtocolHolder extends BaseHolder<IShowBalanceInfo.BalanceI
     class RechargeProtocolCheckListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            btnRechargeProtocolCommit.setEnabled(b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            btnRechargeProtocolCommit.setEnabled(isChecked);
         }
 
     }

@@ -81,13 +81,13 @@ public class SelectedLevelHolder extends BaseHolder<IShowAddMember.MemberLevel> 
      * Checking shows the gift details and unchecking hides them, but only for levels with a gift
      * message. Data must already be set.
      */
-    public void setCheck(boolean b){
-        rbSelectLevel.setChecked(b);
+    public void setCheck(boolean checked){
+        rbSelectLevel.setChecked(checked);
 
         IShowAddMember.MemberLevel memberLevel = getData();
         String giveMsg = memberLevel.giveMsg;
         if (!TextUtils.isEmpty(giveMsg)) {
-            llSelectLevelContainer.setVisibility(b ? View.VISIBLE : View.GONE);
+            llSelectLevelContainer.setVisibility(checked ? View.VISIBLE : View.GONE);
         }
 
     }

@@ -14,7 +14,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 public class StoreHomeDesHolder extends BaseHolder<StoreHomeBean.StoreHome> {
 
     StoreHomeBean.StoreHome data;
-    ExpandableTextView              expTv1;
+    ExpandableTextView              expTvBenefit;
     private LinearLayout llDes;
     private LinearLayout llOrgDes;
     private String tag = "OrgHomeDesHolder";
@@ -24,7 +24,7 @@ public class StoreHomeDesHolder extends BaseHolder<StoreHomeBean.StoreHome> {
         llDes = (LinearLayout) rootView.findViewById(R.id.ll_des);
         llOrgDes = (LinearLayout) rootView.findViewById(R.id.ll_org_des);
         tvOrgHomeItemDes = (TextView) rootView.findViewById(R.id.tv_org_home_item_des);
-        expTv1 = (ExpandableTextView) rootView.findViewById(R.id.expand_text_view);
+        expTvBenefit = (ExpandableTextView) rootView.findViewById(R.id.expand_text_view);
     }
 
 
@@ -43,7 +43,7 @@ public class StoreHomeDesHolder extends BaseHolder<StoreHomeBean.StoreHome> {
             }
             // Null maps to an empty string, so fromHtml always gets a string and the old text is
             // replaced.
-            expTv1.setText(Html.fromHtml(data.memberBenefit == null ? "" : data.memberBenefit));
+            expTvBenefit.setText(Html.fromHtml(data.memberBenefit == null ? "" : data.memberBenefit));
 
             // 商家简介
             llOrgDes.setVisibility(TextUtils.isEmpty(data.detail) ? View.GONE : View.VISIBLE);
