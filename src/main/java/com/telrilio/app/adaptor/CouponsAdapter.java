@@ -12,6 +12,7 @@ import com.telrilio.app.bean.CouponList;
 import com.telrilio.app.holder.BaseHolder;
 import com.telrilio.app.holder.CouponItemHolder;
 import com.telrilio.app.holder.CouponItemTitleHolder;
+import com.telrilio.app.holder.CouponsHolder;
 import com.telrilio.app.utils.LogUtils;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class CouponsAdapter extends SuperBaseAdapter<CouponList.CouponItem> impl
 		final CouponList.CouponItem couponItem = getData().get(position - 1);
 		if (! couponItem.isExpired) {
 			LogUtils.d(TAG, couponItem.toString());
-			boolean couponEnable = couponItem.status == 0;
+			boolean couponEnable = couponItem.status == CouponsHolder.noUse;
 
 			if (couponEnable) {
 				((DetailActivity) context).couponDetail().setData(couponItem);

@@ -13,6 +13,7 @@ import com.telrilio.app.base.BaseActivity;
 import com.telrilio.app.bean.CreateOrderBean;
 import com.telrilio.app.bean.IShowOrgInfo;
 import com.telrilio.app.bean.StoreHomeBean;
+import com.telrilio.app.holder.StoreHomeHolder;
 import com.telrilio.app.manager.DialogManager;
 import com.telrilio.app.protocol.BaseProtocol;
 import com.telrilio.app.protocol.CheckOrderProtocol;
@@ -63,7 +64,7 @@ public class ManualPaySelStoreAdapter extends StoreItemListAdapter {
 				}
 
 				// 是否有未支付订单
-				if ("1".equals(createOrderBean.data.flag)) {
+				if (StoreHomeHolder.orderTag.equals(createOrderBean.data.flag)) {
 					// 提示组织内的未支付门店提示
 					String promptContent = "您在" + storeItem.storeName + "有一个未支付的订单，请先支付或者联系商家取消，否则无法生成新的订单。";
 					DialogManager.showDialogYesNo(context, UIUtils.getString(R.string.goto_pay), promptContent, new DialogManager.OnYesNoClickListener() {

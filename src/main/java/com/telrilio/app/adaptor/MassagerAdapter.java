@@ -105,7 +105,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 		IHttpClient httpClient = HttpClientFactory.getInstance().getHttpClient();
 		// The read status is always sent as 1.
 		final String url = Constants.READ_MESSAGE_URL + "?"
-				+ UIUtils.getString(R.string.ReadStatusParams) + "=" + "1" + "&"
+				+ UIUtils.getString(R.string.ReadStatusParams) + "=" + MessageHolder.readState + "&"
 				+ UIUtils.getString(R.string.MessageRecordIdParams) + "=" + message.sourceMessageId;
 		httpClient.get(url, new IHttpClient.HttpCallBack() {
 			@Override
@@ -127,7 +127,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 										((IPointNotify) parent.getContext()).readingMsg(data);
 									}
 
-									getData().get(position).readFlag = 1;
+									getData().get(position).readFlag = MessageHolder.readState;
 									notifyDataSetChanged();
 									// Clears the cached message query so the next load shows the
 									// new read flag.

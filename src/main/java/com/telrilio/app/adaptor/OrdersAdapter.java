@@ -12,6 +12,7 @@ import com.telrilio.app.base.SuperBaseAdapter;
 import com.telrilio.app.bean.IShowOrders;
 import com.telrilio.app.holder.BaseHolder;
 import com.telrilio.app.holder.OrderItemHolder;
+import com.telrilio.app.holder.OrdersHolder;
 import com.telrilio.app.utils.LogUtils;
 import com.telrilio.app.utils.UIUtils;
 
@@ -51,10 +52,9 @@ public class OrdersAdapter extends SuperBaseAdapter<IShowOrders.OrderItem> imple
 		
 		// The data index is position minus one.
 		final IShowOrders.OrderItem orderItem = getData().get(position - 1);
-		String statusStr = orderItem.status;
 		
 		// 订单状态未待支付时直接去等待支付
-		if ("0".equals(statusStr)) {
+		if (OrdersHolder.waitPayStatus.equals(orderItem.status)) {
 			Bundle orderPayBundle = new Bundle();
 			// Only the organization id is passed; the payment screen gets no order id.
 			orderPayBundle .putString(UIUtils.getString(R.string.OrgIdParams), orderItem.orgId);

@@ -48,7 +48,7 @@ public class OrderItemHolder extends BaseHolder<IShowOrders.OrderItem> {
 		tvOrderItemTitle.setText(orderItem.orgName);
 		// Only status "0" counts as unpaid. Any other value, including null, takes the paid
 		// branch.
-		if ("0".equals(orderItem.status)){			//未支付
+		if (OrdersHolder.waitPayStatus.equals(orderItem.status)){			//未支付
 			tvOrderItemIsPay.setText(noPay);
 			tvOrderItemIsPay.setTextColor(UIUtils.getColorStateList(R.color.color_07b8da));
 			// INVISIBLE rather than GONE keeps the space these rows take, so unpaid rows keep the

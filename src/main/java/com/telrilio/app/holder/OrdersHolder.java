@@ -20,7 +20,7 @@ import java.util.List;
 
 public class OrdersHolder extends BaseHolder<IShowOrders> implements RadioGroup.OnCheckedChangeListener {
 
-    public static final String status = "0";
+    public static final String waitPayStatus = "0";
     private SuperListView lvOrderItemAll;
     private SuperListView lvOrderItemWaitPay;
     private List<IShowOrders.OrderItem> orderItemsWitPay;
@@ -53,7 +53,7 @@ public class OrdersHolder extends BaseHolder<IShowOrders> implements RadioGroup.
                     final List<IShowOrders.OrderItem> witPay = new ArrayList<IShowOrders.OrderItem>();
                     if (orderItemsAll != null) {
                         for (IShowOrders.OrderItem item : orderItemsAll) {
-                            if (status.equals(item.status))
+                            if (waitPayStatus.equals(item.status))
                                 witPay.add(item);
                         }
                         UIUtils.runOnMainThread(new Runnable() {
