@@ -236,11 +236,11 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
                         }
                     } else if (rbPayTypeAlipay.isChecked()) {// 支付宝付款
                         protocol = new ThirdOrderPayWXProtocol();
-                        protocol.setAliPayParams(""+realPay, orderMap.trade_no, couponValues, couponIds, ""+memberDiscount);
+                        protocol.setAliPayParams(realPay, orderMap.trade_no, couponValues, couponIds, memberDiscount);
                         protocol.getDataFromNet(new OrderPayCallBack(ALIPAY));
                     } else if (rbPayTypeWxpay.isChecked()){//微信支付
                         protocol = new ThirdOrderPayWXProtocol();
-                        protocol.setWxParams(""+realPay, orderMap.trade_no, couponValues, couponIds, ""+memberDiscount);
+                        protocol.setWxParams(realPay, orderMap.trade_no, couponValues, couponIds, memberDiscount);
                         protocol.getDataFromNet(new OrderPayCallBack(WXPAY));
                     }
                     break;
@@ -364,7 +364,7 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
                     final LoadingDialogManager loadingDialog = new LoadingDialogManager(getContext());
                     loadingDialog.show();
                     protocol = new IShowPayProtocol();
-                    protocol.setBalancePayParams(""+realPay, orderMap.trade_no, couponValues, couponIds, memberDiscount, CommonUtil.string2MD5(password));
+                    protocol.setBalancePayParams(realPay, orderMap.trade_no, couponValues, couponIds, memberDiscount, CommonUtil.string2MD5(password));
                     protocol.getDataFromNet(new AbstactHttpListener<OrderPayResult>() {
                         @Override
                         public void onFailure(Exception e) {
