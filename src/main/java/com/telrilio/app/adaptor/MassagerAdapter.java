@@ -54,8 +54,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 	}
 
 	public BaseHolder getHolder() {
-		MessageHolder messageHolder = new MessageHolder();
-		return messageHolder;
+		return new MessageHolder();
 	}
 
 	public List<IShowMassager.Message> onLoadMore() {
@@ -90,7 +89,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 			MessageDetailBundle.putString(UIUtils.getString(R.string.OrgNameParams), message.orgName);
 			CommonUtil.intent2Element(UIUtils.getContext(), DetailActivity.class, MessageDetailBundle);
 
-			sendMessage(message, parent, index);
+			markRead(message, parent, index);
 		}
 	}
 
@@ -101,12 +100,12 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 	 * @param parent  消息列表
 	 */
 
-	private void sendMessage(final IShowMassager.Message message, final AdapterView<?> parent, final int position) {
+	private void markRead(final IShowMassager.Message message, final AdapterView<?> parent, final int position) {
 
 		IHttpClient httpClient = HttpClientFactory.getInstance().getHttpClient();
 		// The read status is always sent as 1.
 		final String url = Constants.READ_MESSAGE_URL + "?"
-				+ UIUtils.getString(R.string.ReadStatusParams) + "=" + "1" + "&"
+				+ UIUtils.getString(R.string.ReadStatusParams) + "=" + MessageHolder.readState + "&"
 				+ UIUtils.getString(R.string.MessageRecordIdParams) + "=" + message.sourceMessageId;
 		httpClient.get(url, new IHttpClient.HttpCallBack() {
 			@Override
@@ -128,7 +127,7 @@ public class MassagerAdapter extends SuperBaseAdapter<IShowMassager.Message> imp
 										((IPointNotify) parent.getContext()).readingMsg(data);
 									}
 
-									getData().get(position).readFlag = 1;
+									getData().get(position).readFlag = MessageHolder.readState;
 									notifyDataSetChanged();
 									// Clears the cached message query so the next load shows the
 									// new read flag.

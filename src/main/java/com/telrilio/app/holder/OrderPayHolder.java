@@ -83,7 +83,7 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
 
     private ImageLoader loader;
     private DisplayImageOptions options;
-    private int size = 65;
+    private int couponItemHeight = 65;
     private LinearLayout llConpons;
     private double realPay = 0;//应付
     private double noDeduct = 0;//不参与
@@ -177,7 +177,7 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
             //优惠卷列表
             final List<IShowOrderPay.CouponList> couponList = data.couponList;
             if (couponList != null && couponList.size() > 0) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, couponList.size() * UIUtils.dip2px(size));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, couponList.size() * UIUtils.dip2px(couponItemHeight));
                 lvCoupons.setLayoutParams(layoutParams);
                 lvCoupons.setAdapter(new OrderPayConponsAdapter(couponList, lvCoupons, this, consumeMoney, noDeduct, memberDiscount));
             } else {
@@ -228,19 +228,19 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
             switch (v.getId()) {
                 case R.id.btn_pay_type_pay_commit:
                     if (rbPayTypeBalance.isChecked()) {//储值余额付款
-                        boolean flag = SharedPreferenceUtils.getBoolean(UIUtils.getContext(), UIUtils.getString(R.string.IsSetPayPassordParams), false);
-                        if(flag){
+                        boolean isSetPayPassword = SharedPreferenceUtils.getBoolean(UIUtils.getContext(), UIUtils.getString(R.string.IsSetPayPassordParams), false);
+                        if(isSetPayPassword){
                             showPayDialog(orderMap, realPay, memberDiscount);
                         }else{
                             balancePay(orderMap, realPay, memberDiscount);
                         }
                     } else if (rbPayTypeAlipay.isChecked()) {// 支付宝付款
                         protocol = new ThirdOrderPayWXProtocol();
-                        protocol.setAliPayParams(""+realPay, orderMap.trade_no, couponValues, couponIds, ""+memberDiscount);
+                        protocol.setAliPayParams(realPay, orderMap.trade_no, couponValues, couponIds, memberDiscount);
                         protocol.getDataFromNet(new OrderPayCallBack(ALIPAY));
                     } else if (rbPayTypeWxpay.isChecked()){//微信支付
                         protocol = new ThirdOrderPayWXProtocol();
-                        protocol.setWxParams(""+realPay, orderMap.trade_no, couponValues, couponIds, ""+memberDiscount);
+                        protocol.setWxParams(realPay, orderMap.trade_no, couponValues, couponIds, memberDiscount);
                         protocol.getDataFromNet(new OrderPayCallBack(WXPAY));
                     }
                     break;
@@ -364,7 +364,7 @@ public class OrderPayHolder extends BaseHolder<IShowOrderPay.OrderInfo> implemen
                     final LoadingDialogManager loadingDialog = new LoadingDialogManager(getContext());
                     loadingDialog.show();
                     protocol = new IShowPayProtocol();
-                    protocol.setBalancePayParams(""+realPay, orderMap.trade_no, couponValues, couponIds, memberDiscount, CommonUtil.string2MD5(password));
+                    protocol.setBalancePayParams(realPay, orderMap.trade_no, couponValues, couponIds, memberDiscount, CommonUtil.string2MD5(password));
                     protocol.getDataFromNet(new AbstactHttpListener<OrderPayResult>() {
                         @Override
                         public void onFailure(Exception e) {

@@ -52,9 +52,7 @@ public class RechargeProtocolHolder extends BaseHolder<IShowBalanceInfo.BalanceI
     @Override
     public View initView() {
 
-        View v = View.inflate(UIUtils.getContext(), R.layout.recharge_protocol, null);
-
-        return v;
+        return View.inflate(UIUtils.getContext(), R.layout.recharge_protocol, null);
     }
 
     private void showProtocolDialog() {
@@ -136,8 +134,8 @@ public class RechargeProtocolHolder extends BaseHolder<IShowBalanceInfo.BalanceI
     class RechargeProtocolCheckListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            btnRechargeProtocolCommit.setEnabled(b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            btnRechargeProtocolCommit.setEnabled(isChecked);
         }
 
     }
