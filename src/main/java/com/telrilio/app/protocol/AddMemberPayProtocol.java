@@ -12,13 +12,13 @@ public class AddMemberPayProtocol extends AbstactPayProtocol<SimpleDataBean> {
 	@Override
 	public SimpleDataBean paresJson(String json) {
 		Gson gson = new Gson();
-		SimpleDataBean iShowAddMemberWxPay = null;
+		SimpleDataBean simpleDataBean = null;
 		try {
-			iShowAddMemberWxPay = gson.fromJson(json, SimpleDataBean.class);
+			simpleDataBean = gson.fromJson(json, SimpleDataBean.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
-		return iShowAddMemberWxPay;
+		return simpleDataBean;
 	}
 
 }

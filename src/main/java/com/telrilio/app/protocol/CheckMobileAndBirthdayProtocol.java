@@ -17,14 +17,14 @@ public class CheckMobileAndBirthdayProtocol extends AbstractProtocol<MemberLogin
 
     @Override
     public MemberLoginInfoList paresJson(String json) {
-        MemberLoginInfoList memberIShowMessages = null;
+        MemberLoginInfoList memberLoginInfoList = null;
         try {
             Gson gson = new Gson();
-            memberIShowMessages = gson.fromJson(json, MemberLoginInfoList.class);
+            memberLoginInfoList = gson.fromJson(json, MemberLoginInfoList.class);
         } catch (Exception e) {
             LogUtils.e("CheckMobileAndBirthdayProtocol",e.getMessage());
         }
-        return memberIShowMessages;
+        return memberLoginInfoList;
     }
 
 }

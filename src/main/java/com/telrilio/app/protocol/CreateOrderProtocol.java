@@ -23,13 +23,13 @@ public class CreateOrderProtocol extends AbstractProtocol<CreateOrderBean> {
 
     @Override
     public CreateOrderBean paresJson(String result) {
-        CreateOrderBean result1 = null;
+        CreateOrderBean createOrderBean = null;
         try {
-            result1 = new Gson().fromJson(result, CreateOrderBean.class);
+            createOrderBean = new Gson().fromJson(result, CreateOrderBean.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return result1;
+        return createOrderBean;
     }
 
     /**

@@ -20,12 +20,12 @@ public class DeleteMessageProtocol extends AbstractProtocol<SimpleDataBean> {
      */
     @Override
     public SimpleDataBean paresJson(String result) {
-        SimpleDataBean result1 = null;
+        SimpleDataBean simpleDataBean = null;
         try {
-            result1 = new Gson().fromJson(result, SimpleDataBean.class);
+            simpleDataBean = new Gson().fromJson(result, SimpleDataBean.class);
         } catch (Exception e) {
             LogUtils.e(DeleteMessageProtocol.class.getSimpleName(), e.getMessage());
         }
-        return result1;
+        return simpleDataBean;
     }
 }

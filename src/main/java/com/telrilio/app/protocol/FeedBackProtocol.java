@@ -36,12 +36,12 @@ public class FeedBackProtocol extends AbstractProtocol<SimpleDataBean> {
      */
     @Override
     public SimpleDataBean paresJson(String result) {
-        SimpleDataBean iShowAddMember = null;
+        SimpleDataBean simpleDataBean = null;
         try {
-            iShowAddMember = new Gson().fromJson(result, SimpleDataBean.class);
+            simpleDataBean = new Gson().fromJson(result, SimpleDataBean.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return iShowAddMember;
+        return simpleDataBean;
     }
 }

@@ -16,12 +16,12 @@ public class HomeBannerProtocol extends AbstractProtocol<HomeBanner> {
      */
     @Override
     public HomeBanner paresJson(String result) {
-        HomeBanner result1 = null;
+        HomeBanner homeBanner = null;
         try {
-            result1 = new Gson().fromJson(result, HomeBanner.class);
+            homeBanner = new Gson().fromJson(result, HomeBanner.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return result1;
+        return homeBanner;
     }
 }

@@ -11,12 +11,12 @@ public class IShowPayProtocol extends AbstactPayProtocol<OrderPayResult> {
      */
     @Override
     public OrderPayResult paresJson(String result) {
-        OrderPayResult result1 = null;
+        OrderPayResult orderPayResult = null;
         try {
-            result1 = new Gson().fromJson(result, OrderPayResult.class);
+            orderPayResult = new Gson().fromJson(result, OrderPayResult.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return result1;
+        return orderPayResult;
     }
 }

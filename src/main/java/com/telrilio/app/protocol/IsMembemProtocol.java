@@ -32,12 +32,12 @@ public class IsMembemProtocol extends AbstractProtocol<IsMembemBean> {
      */
     @Override
     public IsMembemBean paresJson(String result) {
-        IsMembemBean iShowAddMember = null;
+        IsMembemBean isMembemBean = null;
         try {
-            iShowAddMember = new Gson().fromJson(result, IsMembemBean.class);
+            isMembemBean = new Gson().fromJson(result, IsMembemBean.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return iShowAddMember;
+        return isMembemBean;
     }
 }

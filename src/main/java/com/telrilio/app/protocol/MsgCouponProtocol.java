@@ -37,12 +37,12 @@ public class MsgCouponProtocol extends AbstractProtocol<NewsMsgCoupon> {
      */
     @Override
     public NewsMsgCoupon paresJson(String result) {
-        NewsMsgCoupon result1 = null;
+        NewsMsgCoupon newsMsgCoupon = null;
         try {
-            result1 = new Gson().fromJson(result, NewsMsgCoupon.class);
+            newsMsgCoupon = new Gson().fromJson(result, NewsMsgCoupon.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return result1;
+        return newsMsgCoupon;
     }
 }

@@ -39,12 +39,12 @@ public class OrderListProtocol extends AbstractProtocol<IShowOrders> {
      */
     @Override
     public IShowOrders paresJson(String result) {
-        IShowOrders result1 = null;
+        IShowOrders iShowOrders = null;
         try {
-            result1 = new Gson().fromJson(result, IShowOrders.class);
+            iShowOrders = new Gson().fromJson(result, IShowOrders.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return result1;
+        return iShowOrders;
     }
 }

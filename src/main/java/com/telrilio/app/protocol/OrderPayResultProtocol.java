@@ -27,13 +27,13 @@ public class OrderPayResultProtocol extends AbstractProtocol<OrderPayResult> {
 
     @Override
     public OrderPayResult paresJson(String result) {
-        OrderPayResult iShowOrderPay = null;
+        OrderPayResult orderPayResult = null;
         try {
-            iShowOrderPay = new Gson().fromJson(result, OrderPayResult.class);
+            orderPayResult = new Gson().fromJson(result, OrderPayResult.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return iShowOrderPay;
+        return orderPayResult;
     }
 
 

@@ -21,13 +21,13 @@ public class RechargeProtocol extends AbstractProtocol<IShowRechargeProtocol> {
      */
     @Override
     public IShowRechargeProtocol paresJson(String result) {
-        IShowRechargeProtocol iShowRechargePay = null;
+        IShowRechargeProtocol iShowRechargeProtocol = null;
         try {
-            iShowRechargePay = new Gson().fromJson(result, IShowRechargeProtocol.class);
+            iShowRechargeProtocol = new Gson().fromJson(result, IShowRechargeProtocol.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return iShowRechargePay;
+        return iShowRechargeProtocol;
     }
 
     /**

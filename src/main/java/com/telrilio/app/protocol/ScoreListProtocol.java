@@ -35,12 +35,12 @@ public class ScoreListProtocol extends AbstractProtocol<IShowScore> {
      */
     @Override
     public IShowScore paresJson(String result) {
-        IShowScore iShowRechargePay = null;
+        IShowScore iShowScore = null;
         try {
-            iShowRechargePay = new Gson().fromJson(result, IShowScore.class);
+            iShowScore = new Gson().fromJson(result, IShowScore.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return iShowRechargePay;
+        return iShowScore;
     }
 }

@@ -36,12 +36,12 @@ public class StoreHomeProtocol extends AbstractProtocol<StoreHomeBean> {
      */
     @Override
     public StoreHomeBean paresJson(String result) {
-        StoreHomeBean iShowOrderPay = null;
+        StoreHomeBean storeHomeBean = null;
         try {
-            iShowOrderPay = new Gson().fromJson(result, StoreHomeBean.class);
+            storeHomeBean = new Gson().fromJson(result, StoreHomeBean.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return iShowOrderPay;
+        return storeHomeBean;
     }
 }

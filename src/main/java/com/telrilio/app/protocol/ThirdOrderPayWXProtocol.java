@@ -15,13 +15,13 @@ public class ThirdOrderPayWXProtocol extends AbstactPayProtocol<PayBean> {
      */
     @Override
     public PayBean paresJson(String result) {
-        PayBean iShowRechargePay = null;
+        PayBean payBean = null;
         try {
-            iShowRechargePay = new Gson().fromJson(result, PayBean.class);
+            payBean = new Gson().fromJson(result, PayBean.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return iShowRechargePay;
+        return payBean;
     }
 
 }
