@@ -76,19 +76,19 @@ public class HttpClientImpl implements IHttpClient {
         FormEncodingBuilder builder = null;
         if (params != null) {
             builder = new FormEncodingBuilder();
-            for (Map.Entry<String, String> map : params.entrySet()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 // Every key and value is written to the log, including the mobile number and
                 // member id from the protocols.
-                LogUtils.i(getClass().getSimpleName(), map.getKey() + "=" + map.getValue());
-                builder.add(map.getKey(), map.getValue());
+                LogUtils.i(getClass().getSimpleName(), entry.getKey() + "=" + entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
-        Request.Builder builder1 = new Request.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
         if (builder != null) {
-            builder1.post(builder.build());
+            requestBuilder.post(builder.build());
         }
         LogUtils.i(getClass().getSimpleName(), "post request==> " + url + "?" + (builder == null ? "" : builder.build().toString()));
-        Request request = builder1.url(url)
+        Request request = requestBuilder.url(url)
                 .build();
 
         Call call = mOkHttpClient.newCall(request);
@@ -145,18 +145,18 @@ public class HttpClientImpl implements IHttpClient {
         FormEncodingBuilder builder = null;
         if (params != null) {
             builder = new FormEncodingBuilder();
-            for (Map.Entry<String, String> map : params.entrySet()) {
-                System.out.println("key=" + map.getKey() + ";value=" + map.getValue());
-                builder.add(map.getKey(), map.getValue());
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                System.out.println("key=" + entry.getKey() + ";value=" + entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
-        Request.Builder builder1 = new Request.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
         LogUtils.i(getClass().getSimpleName(), "post request==> " + url + "?" + (builder == null ? "" : builder.build().toString()));
         final Request request;
         if (builder != null) {
-            request = builder1.url(url).post(builder.build()).build();
+            request = requestBuilder.url(url).post(builder.build()).build();
         } else {
-            request = builder1.url(url).build();
+            request = requestBuilder.url(url).build();
         }
         Call call = mOkHttpClient.newCall(request);
         return call.execute();
@@ -169,15 +169,14 @@ public class HttpClientImpl implements IHttpClient {
 
     /**
      * Files are written to a folder under external storage whose name comes from a string
-     * resource. destFileDir is passed as FileCallBack's second argument, which FileCallBack takes
-     * as the file name.
+     * resource. destFileName is passed as FileCallBack's second argument, the file name.
      */
     @Override
-    public void downloadAsyn(final String url, final String destFileDir, final HttpDownLoadCallBack callback) {
+    public void downloadAsyn(final String url, final String destFileName, final HttpDownLoadCallBack callback) {
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + UIUtils.getString(R.string.huiyuan);
 
-        OkHttpUtils.get().url(url).build().execute(new FileCallBack(path, destFileDir) {
+        OkHttpUtils.get().url(url).build().execute(new FileCallBack(path, destFileName) {
             // Makes onStart fire once, on the first progress report, rather than when the request
             // is sent.
             boolean isStartLoading = false;

@@ -28,7 +28,7 @@ public interface IHttpClient {
 
     Response getSync(String url) throws IOException;
 
-    void downloadAsyn(String url, String destFileDir, HttpDownLoadCallBack callback);
+    void downloadAsyn(String url, String destFileName, HttpDownLoadCallBack callback);
 
     /**
      * @param callBack 只支持json数据类型  非json数据类型请使用post(...)
