@@ -49,8 +49,7 @@ public abstract class AbstactPayProtocol<T> extends AbstractProtocol<T> {
 	
 	public void setParam(String orgId, String storeId, String price) {
 		Map<String, String> map = new HashMap<String, String>();
-		String memberId = currentAccount.getMemberId();
-		map.put(UIUtils.getString(R.string.MemberIdParams), memberId); // 会员id
+		map.put(UIUtils.getString(R.string.MemberIdParams), currentAccount.getMemberId()); // 会员id
 		map.put(UIUtils.getString(R.string.OrgIdParams), orgId); // 商家id
 		map.put(UIUtils.getString(R.string.StoreIdParams), storeId); // 门店id
 		map.put(UIUtils.getString(R.string.PriceParams), price); // 充值金额

@@ -156,15 +156,14 @@ public class AppRecordProtocol extends AbstractProtocol<SimpleDataBean> {
     private String getLocalMacAddressAndIP() {
         WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        int ipAddress= info.getIpAddress();
-        return info.getMacAddress()+"#"+intToIp(ipAddress);
+        return info.getMacAddress()+"#"+intToIp(info.getIpAddress());
     }
 
-    private String intToIp(int i) {
+    private String intToIp(int ipAddress) {
 
-        return (i & 0xFF ) + "." +
-                ((i >> 8 ) & 0xFF) + "." +
-                ((i >> 16 ) & 0xFF) + "." +
-                ( i >> 24 & 0xFF) ;
+        return (ipAddress & 0xFF ) + "." +
+                ((ipAddress >> 8 ) & 0xFF) + "." +
+                ((ipAddress >> 16 ) & 0xFF) + "." +
+                ( ipAddress >> 24 & 0xFF) ;
     }
 }

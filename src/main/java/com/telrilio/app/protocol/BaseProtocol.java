@@ -192,7 +192,6 @@ public abstract class BaseProtocol<T> {
         File cacheDir = UIUtils.getContext().getCacheDir();
         File cacheFile = new File(cacheDir, (getAddress() + getParams()).replace('/', '_'));
         try {
-            String data = null;
             reader = new BufferedReader(new FileReader(cacheFile.getAbsolutePath()));
             String deadline = reader.readLine();
             if (System.currentTimeMillis() < Long.valueOf(deadline)) {
@@ -201,8 +200,7 @@ public abstract class BaseProtocol<T> {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
-                data = sb.toString();
-                return data;
+                return sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

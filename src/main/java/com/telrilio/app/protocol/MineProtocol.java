@@ -24,8 +24,7 @@ public class MineProtocol extends BaseProtocol<IShowMember> {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> map = new HashMap<>();
-        String memberId = currentAccount.getMemberId();
-        map.put(UIUtils.getString(R.string.MemberIdParams), memberId);
+        map.put(UIUtils.getString(R.string.MemberIdParams), currentAccount.getMemberId());
         return map;
     }
 

@@ -36,9 +36,8 @@ public class RechargeProtocol extends AbstractProtocol<IShowRechargeProtocol> {
      */
     public void setParams(String orgId) {
         Map<String, String> map = new HashMap<>();
-        String memberId = currentAccount.getMemberId();
         map.put(UIUtils.getString(R.string.OrgIdParams), orgId);
-        map.put(UIUtils.getString(R.string.MemberIdParams), memberId);
+        map.put(UIUtils.getString(R.string.MemberIdParams), currentAccount.getMemberId());
         setParam(map);
 
     }

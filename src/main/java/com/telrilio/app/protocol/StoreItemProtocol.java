@@ -28,9 +28,8 @@ public class StoreItemProtocol extends AbstractProtocol<IShowOrgInfo> {
 
     public void setParams(String orgId, String storeId) {
         Map<String, String> map = new HashMap<>();
-        String memberId = currentAccount.getMemberId();
         map.put(UIUtils.getString(R.string.OrgIdParams), orgId);
-        map.put(UIUtils.getString(R.string.MemberIdParams), memberId);
+        map.put(UIUtils.getString(R.string.MemberIdParams), currentAccount.getMemberId());
         // 指定了门店时改用按门店查询的地址
         if (!TextUtils.isEmpty(storeId)) {
             map.put(UIUtils.getString(R.string.StoreIdParams), storeId);
