@@ -18,13 +18,12 @@ public class OrderPayProtocol extends AbstractProtocol<IShowOrderPay> {
     }
 
     /**
-     * code is sent under the org id key, together with currentAccount's member id. currentAccount
-     * must be set.
+     * orgId is sent together with currentAccount's member id. currentAccount must be set.
      */
-    public void setParams(String code) {
+    public void setParams(String orgId) {
         Map<String, String> map = new HashMap<>();
         map.put(UIUtils.getString(R.string.MemberIdParams), currentAccount.getMemberId());
-        map.put(UIUtils.getString(R.string.OrgIdParams), code);
+        map.put(UIUtils.getString(R.string.OrgIdParams), orgId);
         setParam(map);
     }
 
