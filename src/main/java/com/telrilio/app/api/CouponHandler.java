@@ -63,27 +63,28 @@ public class CouponHandler {
             }
         }
 
-        Integer count1 = selMap.get(currentCouponId);
+        Integer countForUnitCap = selMap.get(currentCouponId);
         if (curentCoupon.coupon_type == COUPON_TYPE) {
             // The spend-based cap is (int)((total - denomination) / unit_consume_money) + 1. For
-            // example, total 100, denomination 10 and unit 30 give c = 3, so at most 4 vouchers.
-            int c = (int) ((totalMoney - curentCoupon.denomination) / curentCoupon.unit_consume_money);
-            if (count1 != null && ((c + 1) < count1)) {
+            // example, total 100, denomination 10 and unit 30 give unitCount = 3, so at most 4
+            // vouchers.
+            int unitCount = (int) ((totalMoney - curentCoupon.denomination) / curentCoupon.unit_consume_money);
+            if (countForUnitCap != null && ((unitCount + 1) < countForUnitCap)) {
                 currentObserver.setChecked(false);
-                selMap.put(currentCouponId, --count1);
-                CommonUtil.showToast("该种类型的代金券最多只能使用" + (c + 1) + "张!");
+                selMap.put(currentCouponId, --countForUnitCap);
+                CommonUtil.showToast("该种类型的代金券最多只能使用" + (unitCount + 1) + "张!");
             }
         }
 
-        Integer count2 = selMap.get(currentCouponId);
-        if (count2 != null) {
+        Integer countForMostNum = selMap.get(currentCouponId);
+        if (countForMostNum != null) {
             // most_num is a second, fixed cap on the same voucher id, checked after the
             // spend-based one.
-            if (curentCoupon.most_num < count2) {
+            if (curentCoupon.most_num < countForMostNum) {
                 if (curentCoupon.coupon_type == COUPON_TYPE) {
 
                     currentObserver.setChecked(false);
-                    selMap.put(currentCouponId, --count2);
+                    selMap.put(currentCouponId, --countForMostNum);
                     CommonUtil.showToast("该种类型的代金券最多只能使用" + curentCoupon.most_num + "张!");
                 }
             }
@@ -92,11 +93,11 @@ public class CouponHandler {
         if (curentCoupon.coupon_type != COUPON_TYPE) {
             if (curentCoupon.with_other_coupon != WITH_OTHER_COUPON) {
                 if (selMap.containsKey(currentCouponId)) {
-                    Integer count3 = selMap.get(currentCouponId);
+                    Integer discountCount = selMap.get(currentCouponId);
                     // A stackable discount coupon may be selected only once per id.
-                    if (count3 > 1) {
+                    if (discountCount > 1) {
                         currentObserver.setChecked(false);
-                        selMap.put(currentCouponId, --count3);
+                        selMap.put(currentCouponId, --discountCount);
                         CommonUtil.showToast("折扣券最多只能使用一张!");
                     }
 
@@ -152,7 +153,7 @@ public class CouponHandler {
                 } else {
                     // The discount is stored in tenths, so 8 becomes 0.8. Only the last checked
                     // discount coupon applies.
-                    couponMoney = (double) coupon.discount / 10;
+                    couponMoney = coupon.discount / 10;
                     if (coupon.with_card == WITH_CARD) {
                         memberDiscount = 1;
                     } else {

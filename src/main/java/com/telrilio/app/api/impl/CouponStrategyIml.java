@@ -30,10 +30,10 @@ public class CouponStrategyIml implements ICouponStrategy {
         // The cap applies only when maxCoupon is positive; zero or less means no cap. Example:
         // consume 100, nodeduct 0, voucher 10, coupon 0.8, member 0.9 gives 90 * 0.8 * 0.9 = 64.8.
         // With maxCoupon 30 the saving of 35.2 exceeds it, so 100 - 30 = 70 is charged.
-        boolean flag = allConsume - shouPay > maxCoupon && maxCoupon > 0;
-        if (flag)
+        boolean overMaxCoupon = allConsume - shouPay > maxCoupon && maxCoupon > 0;
+        if (overMaxCoupon)
             CommonUtil.showToast("选择的优惠券金额已超过最大可抵扣金额!");
-        double result = flag ? allConsume - maxCoupon : shouPay;
+        double result = overMaxCoupon ? allConsume - maxCoupon : shouPay;
         LogUtils.d(TAG, "总消费金额：" + allConsume + "-会员卡折扣："
                 + memberDiscount + "-不可抵扣金额：" + nodeduct
                 + "-代金券：" + voucherMoney + "-折扣券：" + couponMoney
