@@ -162,8 +162,7 @@ public class VersionHandler {
 	 * 关闭当前Activity
 	 */
 	private void finish() {
-		BaseActivity activity = (BaseActivity) context;
-		activity.finish();
+		((BaseActivity) context).finish();
 	}
 
 	/**
@@ -195,7 +194,7 @@ public class VersionHandler {
 					connection.setRequestMethod("GET");
 					connection.setReadTimeout(3000);
 					// 检测网络是否能连接
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						int fileNetLength = connection.getContentLength();
 						/**
 						 * 2根据文件大小覆盖文件
@@ -211,17 +210,14 @@ public class VersionHandler {
 								}
 							});
 						} else {
-							File file = new File(destPath);
-							tipInstall(file);
+							tipInstall(new File(destPath));
 						}
 					} else {
-						File file = new File(destPath);
-						tipInstall(file);
+						tipInstall(new File(destPath));
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					File file = new File(destPath);
-					tipInstall(file);
+					tipInstall(new File(destPath));
 				} finally {
 					if (connection != null) {
 						connection.disconnect();
@@ -246,8 +242,7 @@ public class VersionHandler {
 			public void run() {
 				if (HomeActivity.isOnResume) {
 					if (FORCE_UPDATE.equals(mVersionInfo.state)) {
-						DialogManager.OnYesNoCancleListener onYesNoCancleListener = null;
-						onYesNoCancleListener = new DialogManager.OnYesNoCancleListener() {
+						DialogManager.OnYesNoCancleListener onYesNoCancleListener = new DialogManager.OnYesNoCancleListener() {
 
 							@Override
 							public void onYesClick(DialogInterface dialogInterface) {
@@ -264,13 +259,12 @@ public class VersionHandler {
 						DialogManager.showYesNoDialogByCancleListener(context, "立即安装", "暂不更新", "提示", mVersionInfo.description,
 								onYesNoCancleListener);
 					} else {
-						DialogManager.OnYesNoCancleListener onYesNoCancleListener = null;
-						onYesNoCancleListener = new DialogManager.OnYesNoCancleListener() {
+						DialogManager.OnYesNoCancleListener onYesNoCancleListener = new DialogManager.OnYesNoCancleListener() {
 
 							@Override
-							public void onYesClick(DialogInterface view) {
+							public void onYesClick(DialogInterface dialogInterface) {
 								AppManager.installHuiYuan(context, file);
-								view.dismiss();
+								dialogInterface.dismiss();
 							}
 
 						};
