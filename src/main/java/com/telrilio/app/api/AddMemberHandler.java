@@ -40,9 +40,9 @@ public abstract class AddMemberHandler {
 	}
 
 	/**
-	 * key is the full request address and is sent as a GET.
+	 * url is the full request address and is sent as a GET.
 	 */
-	public void handler(String key, HandlerType type) {
+	public void handler(String url, HandlerType type) {
 		// Kept so the listener can branch on it when the member-exists code returns.
 		this.type = type;
 		if(type == HandlerType.UNIONT){
@@ -54,7 +54,7 @@ public abstract class AddMemberHandler {
 		}
 		manager.show();
 		AddMemberProtocol protocol = new AddMemberProtocol();
-		protocol.setAddress(key);
+		protocol.setAddress(url);
 		protocol.getDataForNetByGet(new AddMemberHttpListener());
 	}
 
@@ -115,7 +115,7 @@ public abstract class AddMemberHandler {
 	 * Finishes every CaptureActivity the application is tracking.
 	 */
 	private void checkCapture() {
-		BaseApplication application = (BaseApplication) UIUtils.getContext();
+		BaseApplication application = UIUtils.getContext();
 		List<BaseActivity> activities = application.getAllActivitys();
 		for (BaseActivity activity : activities) {
 			if(activity instanceof CaptureActivity)

@@ -108,7 +108,6 @@ public abstract class MemberCardHandler implements WaterDropListView.IWaterDropL
 
         @Override
         public void onFailure(Exception e) {
-            final List<MemberCard> memberCards = MemberCardHandler.this.memberCards;
             if (memberCards.size() == 0) {
                 showEmptyView();
             }

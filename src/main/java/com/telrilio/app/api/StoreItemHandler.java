@@ -90,8 +90,7 @@ public abstract class StoreItemHandler {
 		}
 		if (type == StoreType.NORMAL && storeLists.size() == 1) {
 			StoreHomeItemHolder.isOneStore = true;
-			StoreItem storeItem = storeLists.get(0);
-			showStoreHome(storeItem);
+			showStoreHome(storeLists.get(0));
 		} else {
 
 			// 显示门店列表
@@ -114,7 +113,7 @@ public abstract class StoreItemHandler {
 
 	protected abstract void showStoreList(View view);
 
-	protected abstract void showStoreHome(StoreItem storeLists);
+	protected abstract void showStoreHome(StoreItem storeItem);
 
 	/**
 	 * 地理位置变化

@@ -56,8 +56,8 @@ public class ScanPayQrCodeImpl implements IQrCode, View.OnClickListener {
         if (result.contains(UIUtils.getString(R.string.AddMemberUrl)) || result.contains(addUrl)) {
             url = result;
             // Only the text after the first "?" is parsed, split into key=value pairs on "&".
-            String s = result.substring(result.indexOf("?") + 1);
-            String[] split = s.split("&");
+            String query = result.substring(result.indexOf("?") + 1);
+            String[] split = query.split("&");
             String orgId = "";
             String storeId = "";
             // A pair matches when it contains the key anywhere, and a later match overwrites an
@@ -116,11 +116,11 @@ public class ScanPayQrCodeImpl implements IQrCode, View.OnClickListener {
                         // Typed codes use "#" as the separator instead of "_", with the same
                         // four-part minimum. On a short code the dialog stays open so the code can
                         // be retyped.
-                        String[] s = msg.split("#");
-                        if (s.length < 4) {
+                        String[] parts = msg.split("#");
+                        if (parts.length < 4) {
                             CommonUtil.showToast("二维码编码不存在!");
                         } else {
-                            gotoDishOrderList(s);
+                            gotoDishOrderList(parts);
                             dialog.dismiss();
                         }
                     }
