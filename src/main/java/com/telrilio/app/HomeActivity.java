@@ -241,10 +241,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void isReadCoupon(boolean isReadCoupon) {
+    public void setHasNewCoupon(boolean hasNewCoupon) {
         // The coupon badge is shown when the flag is true. The poller passes couponCount > 0.
         tvTabIndicatorCouponPrompt
-                .setVisibility(isReadCoupon ? View.VISIBLE : View.GONE);
+                .setVisibility(hasNewCoupon ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                         NewsMsgCoupon.MsgCoupon msgCoupon = data.data;
                         // Stores the count in the static newMesCount before the badge is updated.
                         readingMsg(newMesCount = msgCoupon.messageCount);
-                        isReadCoupon(msgCoupon.couponCount > 0);
+                        setHasNewCoupon(msgCoupon.couponCount > 0);
                     }
                 }
 

@@ -1,10 +1,10 @@
 package com.telrilio.app.api;
 
 /**
- * Callbacks for an unread message count and the coupon-read state.
+ * Callbacks for an unread message count and whether a new coupon is unread.
  */
 public interface IPointNotify {
 
    void readingMsg(int count);
-   void isReadCoupon(boolean isRead);
+   void setHasNewCoupon(boolean hasNewCoupon);
 }

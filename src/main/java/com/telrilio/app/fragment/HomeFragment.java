@@ -141,7 +141,7 @@ public class HomeFragment extends TabFragment implements View.OnClickListener {
                 bundle.putString(UIUtils.getString(R.string.CurrentFragmentParams), UIUtils.getString(R.string.CouponItemList));
                 CommonUtil.intent2Element(mContext, DetailActivity.class, bundle);
                 if (mContext instanceof  IPointNotify){
-                    ((IPointNotify)mContext).isReadCoupon(false);
+                    ((IPointNotify)mContext).setHasNewCoupon(false);
                 }
                 break;
             case R.id.rb_home_item_order://订单

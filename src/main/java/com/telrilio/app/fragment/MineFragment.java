@@ -90,7 +90,7 @@ public class MineFragment extends TabFragment implements View.OnClickListener{
                 bundle.putString(UIUtils.getString(R.string.CurrentFragmentParams),UIUtils.getString(R.string.CouponItemList));
                 CommonUtil.intent2Element(mContext, DetailActivity.class,bundle);
                 if (mContext instanceof IPointNotify){
-                    ((IPointNotify)mContext).isReadCoupon(false);
+                    ((IPointNotify)mContext).setHasNewCoupon(false);
                     checkNewsCoupon();
                 }
                 break;

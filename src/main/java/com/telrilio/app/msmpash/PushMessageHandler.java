@@ -47,7 +47,7 @@ public class PushMessageHandler {
 					for (BaseActivity baseActivity : allActivitys) {
 						if (baseActivity instanceof HomeActivity) {
 							HomeActivity homeActivity = (HomeActivity) baseActivity;
-							homeActivity.isReadCoupon(true);
+							homeActivity.setHasNewCoupon(true);
 						}
 					}
 				}
