@@ -151,13 +151,13 @@ public abstract class StoreItemHandler {
 									// 门店坐标格式为 "经度,纬度"
 									String loc = storeItem.location;
 									String[] locArr = loc.split(",");
-									LatLng p1 = new LatLng(latitude, longitude);
+									LatLng myLatLng = new LatLng(latitude, longitude);
 									double storeLatitude = Double.parseDouble(locArr[1]);
 									double storeLongtitude = Double.parseDouble(locArr[0]);
-									LatLng p2 = new LatLng(storeLatitude, storeLongtitude);
+									LatLng storeLatLng = new LatLng(storeLatitude, storeLongtitude);
 									LogUtils.i(Tag, "location=(" + storeLatitude + "," + storeLongtitude + ")" + "==mylocation=("
 											+ latitude + "," + longitude + ")");
-									double distance = DistanceUtil.getDistance(p1, p2);
+									double distance = DistanceUtil.getDistance(myLatLng, storeLatLng);
 									storeItem.distanceText = CommonUtil.twoDecimal(distance / 1000) + "km";
 									storeItem.distance = distance;
 
