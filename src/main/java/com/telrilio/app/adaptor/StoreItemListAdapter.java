@@ -56,7 +56,7 @@ public class StoreItemListAdapter extends SuperBaseAdapter<IShowOrgInfo.StoreIte
 		}else {
 			AppRecordHandler.getInstance().post(context,storeItem.orgId,storeItem.storeId, AppRecordHandler.AppRecordType.STORE_602);
 			// The application context must be a BaseApplication to reach its tracked activities.
-			BaseApplication application = (BaseApplication) UIUtils.getContext();
+			BaseApplication application = UIUtils.getContext();
 			List<BaseActivity> activities = application.getAllActivitys();
 			// Every open DetailActivity is finished before the new one starts, so the store detail
 			// replaces them.

@@ -47,10 +47,10 @@ public abstract class AddMemberHandler {
 		this.type = type;
 		if(type == HandlerType.UNIONT){
 			// A static field, so the value is shared by every AddMemberHolder. It must be set
-			// before the request, and it is 1 for UNIONT and 0 otherwise.
-			AddMemberHolder.type = 1;
+			// before the request, and it is TYPE_1 for UNIONT and TYPE_0 otherwise.
+			AddMemberHolder.type = AddMemberHolder.TYPE_1;
 		}else{
-			AddMemberHolder.type = 0;
+			AddMemberHolder.type = AddMemberHolder.TYPE_0;
 		}
 		manager.show();
 		AddMemberProtocol protocol = new AddMemberProtocol();

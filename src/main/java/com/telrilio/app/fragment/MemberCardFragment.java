@@ -43,7 +43,7 @@ public class MemberCardFragment extends TabFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!HomeActivity.isOnResume && HomeActivity.currentPosition == 1) {
+        if (!HomeActivity.isOnResume && HomeActivity.currentPosition == HomeActivity.MEMBEMCARD) {
             handler.post();
             HomeActivity.isOnResume = true;
         }
